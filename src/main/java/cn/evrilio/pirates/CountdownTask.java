@@ -1,0 +1,40 @@
+package cn.evrilio.pirates;
+
+import java.util.TimerTask;
+
+final class CountdownTask extends TimerTask {
+
+	private int remaining;
+
+	private Pirates owner;
+
+	CountdownTask(Pirates owner) {
+		this.owner = owner;
+		this.remaining = Settings.getInstance().getRetryLimit();
+	}
+
+	public final void run() {
+		while (this.remaining-- > 0) {
+			if (Pirates.isRequesting(this.owner)) {
+				break;
+			}
+
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			if (this.remaining + 1 == Settings.getInstance().getRetryLimit())
+				Pirates.showReconnectCountdown(this.owner, this.remaining);
+			else if ((this.remaining + 1) % 5 == 0)
+				Pirates.showReconnectCountdown(this.owner, this.remaining);
+		}
+
+		if (!Pirates.isRequesting(this.owner)) {
+			this.owner.startLogin();
+		}
+
+		Pirates.clearChecking(this.owner, false);
+	}
+}

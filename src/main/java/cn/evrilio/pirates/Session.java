@@ -1,0 +1,11 @@
+package cn.evrilio.pirates;
+
+import javax.microedition.io.Connection;
+
+public interface Session {
+	public void show(String text);
+
+	public void close();
+
+	public Connection getConnection();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Attachable {
+	boolean isReady();
+	
+	void attach(Graphics2 graphics);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public interface IndexedList {
+	Object get(int index);
+
+	int size();
+	
+	int getCapacity();
+
+	void removeAt(int index);
+	
+	void addListener(ListChangeListener listener);
+	
+	void removeListener(ListChangeListener listener);
+	
+	void addIndexListener(IndexListener listener);
+
+	void removeIndexListener(IndexListener listener);
+}
