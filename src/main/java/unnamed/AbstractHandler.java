@@ -4,25 +4,25 @@ public abstract class AbstractHandler implements TaskCallback {
 	public void onInfo(String text) {
 	}
 	
-	public void onNotice(String text) {
+	public void onAnnouncement(String text) {
 	}
 
-	public final void onStart() {
+	public void onLoginSuccess() {
 	}
 	
-	public void onWarning(String text) {
+	public void onMessage(String text) {
 	}
 	
-	public void onPause() {
+	public void onDefeat() {
 	}
 	
-	public void onError(String text) {
+	public void onTitle(String text) {
 	}
 	
-	public void onCode(int code) {
+	public void onKillCycle(int code) {
 	}
 	
-	public void onResume() {
+	public void onRecover() {
 	}
 	
 	public void onBattleLog(BattleLog log) {
@@ -31,7 +31,7 @@ public abstract class AbstractHandler implements TaskCallback {
 	public void onStatus(String text) {
 	}
 	
-	public void onStop() {
+	public void onQuitConfirm() {
 	}
 	
 	public final void onList(String title, String[] items) {
@@ -43,7 +43,7 @@ public abstract class AbstractHandler implements TaskCallback {
 	public void onToggle(boolean enabled) {
 	}
 
-	public final void onClose() {
+	public final void onCreateFailed() {
 	}
 	
 	public final void onPair(String key, String value) {
@@ -52,12 +52,12 @@ public abstract class AbstractHandler implements TaskCallback {
 	public final void onText(String text) {
 	}
 	
-	public void onReset() {
+	public void onEndFight() {
 	}
 
-	public void onRefresh() {
+	public void onCharset() {
 	}
 	
-	public final void onAttach(ClickAction action) {
+	public final void onEvent(ClickAction action) {
 	}
 }

@@ -30,11 +30,11 @@ public final class CheckBox extends ClickableButton {
 	}
 	
 	public final void paint(Graphics2 graphics) {
-		Engine.getInstance().getRenderer().paint(graphics, this);
+		Engine.getInstance().getRenderer().paintButton(graphics, this);
 	}
 	
 	protected final Dimension calculatePreferredSize() {
-		return Engine.getInstance().getRenderer().getPreferredSize(this);
+		return Engine.getInstance().getRenderer().measureButton(this);
 	}
 	
 	protected final String describe() {

@@ -7,7 +7,7 @@ final class ColorStyle extends Segment {
 		color = val;
 	}
 	
-	public final int render(Graphics2 g, FontMetrics font, int x, int y) {
+	public final int paint(Graphics2 g, FontMetrics font, int x, int y) {
 		AppUtils.drawIcon(g, x, y, color);
 		return 16;
 	}

@@ -5,8 +5,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class LoadingCanvas extends Canvas {
-	protected final void paint(Graphics graphics) {
+	public LoadingCanvas() {
 		setFullScreenMode(true);
+	}
+
+	protected final void paint(Graphics graphics) {
 		
 		Font oldFont = graphics.getFont();
 		Font newFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -31,7 +34,5 @@ public final class LoadingCanvas extends Canvas {
 		graphics.setColor(old);
 		
 		graphics.setFont(oldFont);
-
-		serviceRepaints();
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import cn.evrilio.pirates.AppUtils;
 import cn.evrilio.pirates.Pirates;
+import cn.evrilio.pirates.Session;
 
 import java.util.Vector;
 
@@ -458,7 +459,7 @@ public final class MessageDispatcher {
 			Pirates manager = Pirates.getInstance();
 			Session session = manager.getSession();
 			// Answered by sending "?" on the session; listeners are not notified.
-			session.send("?");
+			session.show("?");
 			return;
 		}
 		// Must stay before the general pmg branch, which would otherwise take this tag. Bodies
@@ -601,7 +602,7 @@ public final class MessageDispatcher {
 		return data;
 	}
 
-	public final void notifyEvent(ClickAction event) {
+	public final void handleImage(ClickAction event) {
 		for (int i = 0; i < listeners.size(); i++) {
 			TaskCallback callback = (TaskCallback) listeners.elementAt(i);
 			callback.onEvent(event);

@@ -42,7 +42,7 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 			String response = AppUtils.httpGet("http://host.example/yz/hzw/reg.php?" + query, null, false);
 			String[] parts;
 			
-			if ((parts = AppUtils.split(ResponseDecoder.decode(response.substring(response.indexOf("<<<") + 3, response.indexOf(">>>"))), "|")).length == 1) {
+			if ((parts = AppUtils.split(UrlCodec.decode(response.substring(response.indexOf("<<<") + 3, response.indexOf(">>>"))), "|")).length == 1) {
 				Pirates.getInstance().showColored(parts[0], 255);
 				
 				return;
@@ -87,8 +87,8 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 		return socket;
 	}
 	
-	public final void onNotice(String text) {
-		super.onNotice(text);
+	public final void onAnnouncement(String text) {
+		super.onAnnouncement(text);
 		
 		show("ok");
 	}

@@ -23,6 +23,10 @@ final class ServerConnector implements Runnable {
 			} else {
 				ServerConnection.setServerAddresses(new String[] {"socket://203.0.113.2:5926"});
 			}
+			// the JAD may point the client at another game server
+			if (Pirates.getInstance().getAppProperty("Game-Server") != null) {
+				ServerConnection.setServerAddresses(new String[] {Pirates.getInstance().getAppProperty("Game-Server")});
+			}
 			
 			ServerConnection.setSocket(connection, (SocketConnection) ConnectionManager.openConnection(ServerConnection.getServerAddresses()));
 			

@@ -14,7 +14,7 @@ public final class TokenEncoder {
 		int index = Math.abs(generator.nextInt()) % 64;
 		char seed = base64Interpreter.charAt(index);
 		
-		String internal = new Hasher().hash(iv+seed).substring(index % 8, (index % 8) * 2 + 7);
+		String internal = Digest.digest(iv+seed).substring(index % 8, (index % 8) * 2 + 7);
 		
 		String passout = "";
 		

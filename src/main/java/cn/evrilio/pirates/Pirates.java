@@ -198,7 +198,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		return ResourcePack.load("/" + name + ".res");
 	}
 
-	public final void onTaskMessage(String text) {
+	public final void onText(String text) {
 		this.screen.onText(text);
 		if (text.startsWith("你说了:任务完成")) {
 			TaskManager.getInstance().startTask();
@@ -206,7 +206,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		}
 	}
 
-	public final void onSystemMessage(String text) {
+	public final void onMessage(String text) {
 		this.screen.onText(text);
 		if (text.startsWith("恭喜你的人物等级升到7级") && text.charAt(10) > 6) {
 			Settings.getInstance().setLoginCount(Settings.getInstance().getLoginCount() + 1);
@@ -228,11 +228,11 @@ public class Pirates extends MIDlet implements TaskCallback {
 
 	}
 
-	public final void showMessage(String text) {
+	public final void onTitle(String text) {
 		this.screen.onText(text);
 	}
 
-	public final void selectFirst() {
+	public final void onCreateFailed() {
 		this.session.show("sel 1");
 	}
 
@@ -250,7 +250,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		this.startLogin();
 	}
 
-	public final void showWarning(String text) {
+	public final void onAnnouncement(String text) {
 		this.screen.onMessage(text);
 	}
 
@@ -265,24 +265,24 @@ public class Pirates extends MIDlet implements TaskCallback {
 		(new Timer()).schedule(new RegisterTask(this), 2500L);
 	}
 
-	public final void setSessionId(int id) {
+	public final void onKillCycle(int id) {
 		if (choice == -1) {
 			choice = id;
 		}
 	}
 
-	public final void resetRoundCount() {
+	public final void onEndFight() {
 		this.roundCount = 0;
 	}
 
-	public final void onInput(BattleLog log) {
+	public final void onBattleLog(BattleLog log) {
 	}
 
-	public final void onRoundEnd(String text) {
+	public final void onStatus(String text) {
 		this.screen.onText("第<" + ++this.roundCount + ">回合结束");
 	}
 
-	public final void onLogout() {
+	public final void onQuitConfirm() {
 		this.session.show("d");
 		Settings.getInstance().setUserKey("");
 		Settings.getInstance().setUserSecret("");
@@ -305,7 +305,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		this.screen.onTextValue(text, color);
 	}
 
-	public final void onChoices(String prompt, String[] choices) {
+	public final void onList(String prompt, String[] choices) {
 		if (prompt.indexOf("请选择") != -1) {
 			for (int i = 0; i < choices.length; ++i) {
 				if (choices[i].indexOf("[r]免费注册") != -1 && Settings.getInstance().getRegisterCount() < 3) {
@@ -357,14 +357,14 @@ public class Pirates extends MIDlet implements TaskCallback {
 		return this.screen;
 	}
 
-	public final void onResume() {
+	public final void onFinish() {
 	}
 
-	public final void setLoggedIn(boolean value) {
+	public final void onToggle(boolean value) {
 		loggedIn = new Boolean(value);
 	}
 
-	public final void retryLogin() {
+	public final void onCharset() {
 		if (Settings.getInstance().getRegisterCount() < 3) {
 			this.session.show("95");
 		} else {
@@ -406,12 +406,12 @@ public class Pirates extends MIDlet implements TaskCallback {
 		}
 	}
 
-	public final void saveCredentials(String key, String secret) {
+	public final void onPair(String key, String secret) {
 		Settings.getInstance().setUserKey(key);
 		Settings.getInstance().setUserSecret(secret);
 	}
 
-	public final void onPrompt(String prompt) {
+	public final void onInfo(String prompt) {
 		String reply;
 		if (prompt.indexOf("注册账号名使用英文字母或数字") == -1
 				&& (prompt.indexOf("已经被别人使用") == -1 || prompt.indexOf("账号") == -1)) {
@@ -453,13 +453,13 @@ public class Pirates extends MIDlet implements TaskCallback {
 
 	}
 
-	public final void onOpen() {
+	public final void onDefeat() {
 	}
 
-	public final void onClose() {
+	public final void onRecover() {
 	}
 
-	public final void showDialog(ClickAction action) {
+	public final void onEvent(ClickAction action) {
 		this.screen.onEvent(action);
 	}
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Created by TokenEncoder; holds nothing.
+ */
+final class KeyHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One "lm" entry of a fight batch.
+ */
+final class LmEntry {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import cn.evrilio.pirates.Settings;
+
+/**
+ * Passed to Option.onSelect with the option chosen; also builds the client code sent at login.
+ */
+public final class RegistrationIdBuilder {
+	private Option source;
+
+	public RegistrationIdBuilder(Option source) {
+		this.source = source;
+	}
+
+	public final Option getSource() {
+		return source;
+	}
+
+	/** The client code sent at login: the device code. */
+	public static String buildRegistrationCode() {
+		return Settings.getInstance().getDeviceCode();
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something whose state can be refreshed.
+ */
+public interface Updatable {
+	void update();
+}
