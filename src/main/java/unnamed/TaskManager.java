@@ -32,10 +32,8 @@ public final class TaskManager extends AbstractHandler {
 	public final void startTask() {
 		if (task.isRunning()) {
 			task.stop();
-			logger.showInfo(task + "已停止");
 		} else {
 			task.start();
-			logger.showInfo(task + "已开始");
 		}
 	}
 
