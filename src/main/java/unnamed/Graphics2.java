@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The toolkit's drawing surface over an lcdui Graphics.
@@ -121,7 +122,8 @@ public final class Graphics2 {
 		g.setColor(color);
 	}
 
-	/** Fills a rectangle with the current colour at the given alpha; -1 is opaque. */
+	/** Fills a rectangle with the current colour at the given alpha; -1 is opaque. The pixels go
+	 * through an image, as the emulator's drawRGB neither translates nor blends. */
 	public final void fillAlphaRect(int x, int y, int w, int h, int alpha) {
 		if (alpha == -1) {
 			g.fillRect(x, y, w, h);
@@ -131,7 +133,7 @@ public final class Graphics2 {
 			for (int i = 0; i < row.length; i++) {
 				row[i] = argb;
 			}
-			g.drawRGB(row, 0, w, x, y, w, h, true);
+			g.drawImage(Image.createRGBImage(row, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -177,7 +179,8 @@ public final class Graphics2 {
 	}
 
 	public final void drawPixels(RgbImage image, int x, int y) {
-		g.drawRGB(image.getPixels(), 0, image.getWidth(), x, y, image.getWidth(), image.getHeight(), true);
+		g.drawImage(Image.createRGBImage(image.getPixels(), image.getWidth(), image.getHeight(), true), x, y,
+				Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawString(String text, int x, int y) {

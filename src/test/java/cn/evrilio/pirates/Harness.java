@@ -14,7 +14,6 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
-import unnamed.MainMenu;
 import unnamed.ScreenManager;
 
 /**
@@ -41,11 +40,13 @@ public final class Harness {
 		out.write("MIDlet-1: Pirates,,cn.evrilio.pirates.Pirates\nMIDlet-Name: Pirates\nMIDlet-Vendor: evrilio\n"
 				+ "MIDlet-Version: 1.0.0\n" + (gameServer == null ? "" : "Game-Server: " + gameServer + "\n"));
 		out.close();
+		final Pirates before = Pirates.getInstance();
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--propertiesjad", jad.getPath(),
 				"cn.evrilio.pirates.Pirates" });
 		until(new Condition() {
 			public boolean holds() {
-				return ScreenManager.getInstance().getCurrent() instanceof MainMenu;
+				return Pirates.getInstance() != before && Pirates.getInstance().getGameView() != null
+						&& ScreenManager.getInstance().getCurrent() == Pirates.getInstance().getGameView();
 			}
 		}, 10000);
 	}
@@ -124,6 +125,18 @@ public final class Harness {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	/** Quits through the menu's quit dialog and waits until the MIDlet has ended. */
+	public static boolean quit() throws InterruptedException {
+		menu('4');
+		Thread.sleep(300);
+		key('2');
+		return until(new Condition() {
+			public boolean holds() {
+				return !(MIDletBridge.getCurrentMIDlet() instanceof Pirates);
+			}
+		}, 8000);
 	}
 
 	/** Fills every setting the log-in needs; the script runs every 100 ms. */
