@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cn.evrilio.pirates.Harness;
+import cn.evrilio.pirates.Pirates;
+
+/**
+ * The wire format both ways, on a connection whose server never answers.
+ */
+public class WireTest {
+	/** Records the titles and messages the dispatcher hands on. */
+	static class Recorder extends AbstractHandler {
+		Vector lines = new Vector();
+
+		public void onTitle(String text) {
+			lines.addElement("title " + text);
+		}
+
+		public void onMessage(String text) {
+			lines.addElement("msg " + text);
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Harness.start("socket://127.0.0.1:1");
+		Pirates.enabled = false;
+	}
+
+	/** Undoes a client frame: the length rotated by the LCG's shift, the payload XOR-chained. */
+	private static byte[] decode(byte[] frame, int seed) {
+		int shift = (((seed & 0xf0000) >>> 16) + frame[0]) & 0xf;
+		int s = (frame[4] & 0xff) | ((frame[5] & 0xff) << 8);
+		int length = ((s << shift) | (s >>> (16 - shift))) & 0xffff;
+		byte[] payload = new byte[length];
+		for (int i = 0; i < length; i++) {
+			payload[i] = (byte) (frame[6 + i] ^ frame[5 + i]);
+		}
+		payload[0] = (byte) (frame[6] ^ frame[4]);
+		assertEquals(6 + length, frame.length);
+		return payload;
+	}
+
+	@Test
+	public void clientFramesDecodeToWhatWasQueued() throws Exception {
+		ServerConnection connection = new ServerConnection(new Vector());
+		byte[] header = new byte[] { (byte) 0x91, 0x22, 0x33, 0x44 };
+		ServerConnection.getRecentPackets(connection).addElement(header);
+		StringBuffer many = new StringBuffer();
+		for (int i = 0; i < 40; i++) {
+			many.append("t l 1200").append(i).append('\n');
+		}
+		byte[][] payloads = new byte[][] { "regist\n".getBytes("UTF-8"), many.toString().getBytes("UTF-8"),
+				"你说了\n".getBytes("UTF-8") };
+		int seed = 0;
+		for (int i = 0; i < payloads.length; i++) {
+			seed = 214013 * seed + 2531011;
+			byte[] frame = ServerConnection.encodePacket(connection, payloads[i]);
+			assertEquals(0x44, frame[3]);
+			assertArrayEquals(payloads[i], decode(frame, seed));
+		}
+	}
+
+	@Test
+	public void serverFrameReachesTheDispatcherAsLinesAcrossReads() throws Exception {
+		Recorder recorder = new Recorder();
+		Vector listeners = new Vector();
+		listeners.addElement(recorder);
+		ServerConnection connection = new ServerConnection(listeners);
+		byte[] payload = "<title>first\n<zzz>unknown tag\nno tag\n<msg>second\n<title>cut off".getBytes("UTF-8");
+		final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		int length = payload.length ^ 0xA5A5;
+		frame.write(new byte[] { 1, 2, 3, 4, (byte) length, (byte) (length >> 8) });
+		byte key = (byte) length;
+		for (int i = 0; i < payload.length; i++) {
+			key = (byte) (payload[i] ^ key);
+			frame.write(key);
+		}
+		final byte[] bytes = frame.toByteArray();
+		// the header in one read, the payload in two, then the end of the stream
+		ServerConnection.setInputStream(connection, new InputStream() {
+			private int at = 0;
+			private int[] stops = new int[] { 6, 6 + bytes.length / 3, bytes.length };
+			private int next = 0;
+
+			public int read() throws IOException {
+				byte[] one = new byte[1];
+				return read(one, 0, 1) == -1 ? -1 : one[0] & 0xff;
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException {
+				if (next == stops.length) {
+					return -1;
+				}
+				int n = Math.min(len, stops[next] - at);
+				System.arraycopy(bytes, at, b, off, n);
+				at += n;
+				if (at == stops[next]) {
+					next++;
+				}
+				return n;
+			}
+		});
+		new ReadLoop(connection).run();
+		assertEquals("[title first, msg second]", recorder.lines.toString());
+	}
+}
