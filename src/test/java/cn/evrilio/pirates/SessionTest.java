@@ -46,7 +46,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void b_taskRunsAndLoggingOutIsRefused() throws Exception {
+	public void b_taskRunsLoggingOutIsRefusedAndTheMenuTogglesIt() throws Exception {
 		assertTrue(Harness.until(new Harness.Condition() {
 			public boolean holds() {
 				return !TaskManager.getInstance().isStopped();
@@ -55,6 +55,11 @@ public class SessionTest {
 		assertTrue(Harness.shows("收到:npc 1000 q0", 5000));
 		Harness.menu('1');
 		assertTrue(Harness.shows("必须先停止当前任务方可注销", 2000));
+		Harness.menu('2');
+		assertTrue(TaskManager.getInstance().isStopped());
+		assertTrue(Harness.shows("收到:cnt", 3000));
+		Harness.menu('2');
+		assertFalse(TaskManager.getInstance().isStopped());
 	}
 
 	@Test

@@ -1,0 +1,79 @@
+package cn.evrilio.pirates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.GameServer;
+import stubs.HttpStandIn;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ClaimTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		HttpStandIn helper = HttpStandIn.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(helper.getPort()));
+		GameServer game = GameServer.start(0);
+		Harness.start("socket://127.0.0.1:" + game.getPort());
+		Harness.configure();
+		Pirates.enabled = false;
+	}
+
+	private static void madeThreeAccounts() {
+		Settings.getInstance().setRegisterCount(3);
+		Settings.getInstance().setLastRegisterId("acct1acct2acct3");
+		Settings.getInstance().setLoginCount(2);
+	}
+
+	@Test
+	public void a_threeAccountsAreClaimedAndTheCountersReset() throws Exception {
+		madeThreeAccounts();
+		Harness.menu('1');
+		assertTrue(Harness.shows("完成鸟，帐号信息如下", 10000));
+		assertTrue(Harness.shows("帐号:owner", 1000));
+		assertEquals(0, Settings.getInstance().getRegisterCount());
+		assertEquals("", Settings.getInstance().getLastRegisterId());
+		assertEquals(0, Settings.getInstance().getLoginCount());
+		assertFalse("reconnecting stops", Settings.getInstance().isActive());
+	}
+
+	@Test
+	public void b_anotherReplyKeepsTheCounters() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				byte[] body = "<<<%E7%A8%8D%E5%90%8E%E5%86%8D%E8%AF%95>>>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+		});
+		busy.start();
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		assertTrue(Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return Pirates.status == -2;
+			}
+		}, 5000));
+		madeThreeAccounts();
+		Harness.menu('1');
+		assertTrue(Harness.shows("稍后再试", 10000));
+		assertEquals(3, Settings.getInstance().getRegisterCount());
+		assertEquals("acct1acct2acct3", Settings.getInstance().getLastRegisterId());
+		busy.stop(0);
+	}
+}
