@@ -103,10 +103,10 @@ public class Screen extends Group {
 
 	/** Runs the soft key's command, if there is one; true when the key was a soft key. */
 	final boolean runSoftKey(int keyCode) {
-		Option command = keyCode == ALIGN ? leftKey : keyCode == ANCHOR ? rightKey : null;
 		if (keyCode != ALIGN && keyCode != ANCHOR) {
 			return false;
 		}
+		Option command = keyCode == ALIGN ? leftKey : rightKey;
 		if (command != null) {
 			command.onSelect(new RegistrationIdBuilder(command));
 		}

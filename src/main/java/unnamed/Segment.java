@@ -15,11 +15,6 @@ public class Segment {
 		this.rgb = rgb;
 	}
 
-	/** Width on screen; an icon is 16 pixels. */
-	public int measure(FontMetrics font) {
-		return text == null ? 16 : font.stringWidth(text);
-	}
-
 	/** Draws the segment and returns its width. */
 	public int paint(Graphics2 g, FontMetrics font, int x, int y) {
 		g.setColor(rgb);

@@ -14,8 +14,7 @@ public class CaptchaTest {
 	@Test
 	public void pictureShowsAndTheTypedTextIsSent() throws Exception {
 		GameServer game = GameServer.start(0, true);
-		Harness.start("socket://127.0.0.1:" + game.getPort());
-		Harness.configure();
+		Harness.startAgainst(game);
 		Pirates.enabled = false;
 		Harness.menu('1');
 		assertTrue("the prompt opens the phone's text box", Harness.until(new Harness.Condition() {

@@ -24,11 +24,9 @@ public class ClaimTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		HttpStandIn helper = HttpStandIn.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(helper.getPort()));
+		Harness.proxy(helper.getPort());
 		GameServer game = GameServer.start(0);
-		Harness.start("socket://127.0.0.1:" + game.getPort());
-		Harness.configure();
+		Harness.startAgainst(game);
 		Pirates.enabled = false;
 	}
 
@@ -63,7 +61,7 @@ public class ClaimTest {
 			}
 		});
 		busy.start();
-		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		Harness.proxy(busy.getAddress().getPort());
 		assertTrue(Harness.until(new Harness.Condition() {
 			public boolean holds() {
 				return Pirates.status == -2;

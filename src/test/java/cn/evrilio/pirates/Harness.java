@@ -14,6 +14,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import stubs.GameServer;
+
 import unnamed.ScreenManager;
 
 /**
@@ -137,6 +139,18 @@ public final class Harness {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof Pirates);
 			}
 		}, 8000);
+	}
+
+	/** Starts the MIDlet against the game-server stand-in, with every setting filled in. */
+	public static void startAgainst(GameServer game) throws Exception {
+		start("socket://127.0.0.1:" + game.getPort());
+		configure();
+	}
+
+	/** Sends the MIDlet's HTTP requests to a server on this machine, as their proxy. */
+	public static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	/** Fills every setting the log-in needs; the script runs every 100 ms. */

@@ -13,11 +13,9 @@ public class LicenceTest {
 	@Test
 	public void logInShowsTheLicenceRefusalAndDoesNotConnect() throws Exception {
 		HttpStandIn licence = HttpStandIn.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(licence.getPort()));
+		Harness.proxy(licence.getPort());
 		GameServer game = GameServer.start(0);
-		Harness.start("socket://127.0.0.1:" + game.getPort());
-		Harness.configure();
+		Harness.startAgainst(game);
 		Harness.menu('1');
 		assertTrue(Harness.shows("请求登录...", 2000));
 		assertTrue(Harness.shows("授权验证未通过：owner", 10000));

@@ -20,8 +20,7 @@ public class SessionTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		GameServer game = GameServer.start(0);
-		Harness.start("socket://127.0.0.1:" + game.getPort());
-		Harness.configure();
+		Harness.startAgainst(game);
 		Pirates.enabled = false;
 	}
 
