@@ -20,11 +20,6 @@ public class BaseButton extends UiComponent {
 		return text;
 	}
 
-	public final void setText(String text) {
-		this.text = text;
-		invalidate();
-	}
-
 	public final ClickAction getIcon() {
 		return icon;
 	}

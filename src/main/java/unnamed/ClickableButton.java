@@ -6,7 +6,6 @@ package unnamed;
 public class ClickableButton extends BaseButton {
 	private ClickAction currentAction;
 	private ClickAction defaultAction = null;
-	private int state = 2;
 
 	public ClickableButton(String text, ClickAction currentAction) {
 		super(text);
@@ -23,17 +22,10 @@ public class ClickableButton extends BaseButton {
 
 	/** 0 pressed, 1 focused, 2 normal. */
 	public final int getState() {
-		return state;
-	}
-
-	public final void press() {
-		state = 0;
-		setPressed(true);
-		invalidate();
+		return getPressed() ? 0 : 2;
 	}
 
 	public void release() {
-		state = 2;
 		setPressed(false);
 		invalidate();
 	}

@@ -15,10 +15,6 @@ public final class Graphics2 {
 		this.g = g;
 	}
 
-	public final Graphics getGraphics() {
-		return g;
-	}
-
 	public final void setColor(int color) {
 		g.setColor(color);
 	}

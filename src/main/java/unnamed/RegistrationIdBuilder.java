@@ -6,14 +6,7 @@ import cn.evrilio.pirates.Settings;
  * Passed to Option.onSelect with the option chosen; also builds the client code sent at login.
  */
 public final class RegistrationIdBuilder {
-	private Option source;
-
 	public RegistrationIdBuilder(Option source) {
-		this.source = source;
-	}
-
-	public final Option getSource() {
-		return source;
 	}
 
 	/** The client code sent at login: the device code. */
