@@ -9,11 +9,11 @@ public final class BattleLog {
 	private Vector back = new Vector();
 	
 	public final void addFront(UnitStatus status) {
-		back.addElement(status);
+		front.addElement(status);
 	}
 	
 	public final void addBack(UnitStatus status) {
-		front.addElement(status);
+		back.addElement(status);
 	}
 	
 	public final String toString() {

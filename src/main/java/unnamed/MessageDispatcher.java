@@ -55,7 +55,7 @@ public final class MessageDispatcher {
 				Boolean autoFlag = null;
 				BattleLog battleLog = new BattleLog();
 				UnitStatus lastUnit = null;
-				for (int i = 1; i < pending.size(); i++) {
+				for (int i = 0; i < pending.size(); i++) {
 					Line line = (Line) pending.elementAt(i);
 					// In this class a Line's text is used as the tag and its key as the body, as
 					// the dispatchCommand call below shows.
@@ -109,7 +109,7 @@ public final class MessageDispatcher {
 						int flag = key.charAt(5);
 						autoFlag = new Boolean(flag == '1');
 						// The removed line is not passed to dispatchCommand below.
-						pending.removeElementAt(i);
+						pending.removeElementAt(i--);
 					} else if (key.startsWith("act")) {
 						int idx = key.indexOf(',');
 						if (idx != -1) {
@@ -138,11 +138,11 @@ public final class MessageDispatcher {
 				Line line = (Line) pending.elementAt(i);
 				dispatchCommand(line.text, line.key);
 			}
-			// Runs only when nothing threw. After an exception the same lines stay buffered and
-			// are processed again by the next flush.
 			pending.removeAllElements();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// a batch that threw is dropped, so the next flush starts clean
+			pending.removeAllElements();
 		} finally {
 			for (int i = 0; i < listeners.size(); i++) {
 				TaskCallback callback = (TaskCallback) listeners.elementAt(i);

@@ -18,6 +18,11 @@ final class ReadLoop implements Runnable {
 					
 					int read = ServerConnection.getInputStream(connection).read(ServerConnection.getNextPacket(connection));
 					
+					// a header split across reads is completed before it is used
+					for (int more = 0; read > 0 && read < 6 && more != -1; read += Math.max(more, 0)) {
+						more = ServerConnection.getInputStream(connection).read(ServerConnection.getNextPacket(connection), read, 6 - read);
+					}
+					
 					if (read != 6) {
 						if (read == -1) {
 							if (Pirates.status == -1) {

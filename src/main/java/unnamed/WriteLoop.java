@@ -17,13 +17,13 @@ final class WriteLoop implements Runnable {
 				boolean pending = false;
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				
-				// batch queued packets into one frame of at most 512 bytes
+				// batch queued packets into one frame of at most 512 bytes; a longer packet goes alone
 				while (!ServerConnection.getOutgoing(connection).isEmpty()) {
 					pending = true;
 					
 					byte[] packet = (byte[]) ServerConnection.getOutgoing(connection).elementAt(0);
 					
-					if (stream.size() + packet.length > 512) {
+					if (stream.size() > 0 && stream.size() + packet.length > 512) {
 						break;
 					}
 					

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,6 +30,16 @@ public class WireTest {
 		public void onMessage(String text) {
 			lines.addElement("msg " + text);
 		}
+
+		public void onToggle(boolean enabled) {
+			lines.addElement("auto " + enabled);
+		}
+
+		public void onBattleLog(BattleLog log) {
+			battle = log;
+		}
+
+		BattleLog battle;
 	}
 
 	@BeforeClass
@@ -71,8 +82,9 @@ public class WireTest {
 		}
 	}
 
-	@Test
-	public void serverFrameReachesTheDispatcherAsLinesAcrossReads() throws Exception {
+	/** Reads one server frame whose header ends at headerStop in the first read (6: all of it),
+	 * then its payload in two reads, and returns what reached the dispatcher's listener. */
+	private static String dispatched(int headerStop) throws Exception {
 		Recorder recorder = new Recorder();
 		Vector listeners = new Vector();
 		listeners.addElement(recorder);
@@ -87,10 +99,10 @@ public class WireTest {
 			frame.write(key);
 		}
 		final byte[] bytes = frame.toByteArray();
-		// the header in one read, the payload in two, then the end of the stream
+		final int[] stops = headerStop < 6 ? new int[] { headerStop, 6 + bytes.length / 3, bytes.length }
+				: new int[] { 6, 6 + bytes.length / 3, bytes.length };
 		ServerConnection.setInputStream(connection, new InputStream() {
 			private int at = 0;
-			private int[] stops = new int[] { 6, 6 + bytes.length / 3, bytes.length };
 			private int next = 0;
 
 			public int read() throws IOException {
@@ -112,6 +124,63 @@ public class WireTest {
 			}
 		});
 		new ReadLoop(connection).run();
-		assertEquals("[title first, msg second]", recorder.lines.toString());
+		return recorder.lines.toString();
+	}
+
+	@Test
+	public void serverFrameReachesTheDispatcherAsLinesAcrossReads() throws Exception {
+		assertEquals("[title first, msg second]", dispatched(6));
+		assertEquals("a header split across reads", "[title first, msg second]", dispatched(3));
+	}
+
+	@Test
+	public void aPacketLongerThanAFrameGoesAloneAndTheQueueMovesOn() throws Exception {
+		final ServerConnection connection = new ServerConnection(new Vector());
+		ServerConnection.getRecentPackets(connection).addElement(new byte[] { 1, 2, 3, 4 });
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		ServerConnection.setOutputStream(connection, sent);
+		byte[] long600 = new byte[600];
+		java.util.Arrays.fill(long600, (byte) 'a');
+		connection.enqueue(long600);
+		connection.enqueue("regist\n".getBytes("UTF-8"));
+		Thread writer = new Thread(new WriteLoop(connection));
+		writer.start();
+		boolean sentAll = Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return ServerConnection.getOutgoing(connection).isEmpty();
+			}
+		}, 5000);
+		connection.close();
+		writer.join();
+		assertTrue(sentAll);
+		byte[] frames = sent.toByteArray();
+		int seed = 2531011;
+		assertArrayEquals(long600, decode(java.util.Arrays.copyOf(frames, 606), seed));
+		seed = 214013 * seed + 2531011;
+		assertArrayEquals("regist\n".getBytes("UTF-8"),
+				decode(java.util.Arrays.copyOfRange(frames, 606, frames.length), seed));
+	}
+
+	@Test
+	public void combatBatchKeepsEveryLineAndABrokenBatchIsDropped() throws Exception {
+		Recorder recorder = new Recorder();
+		Vector listeners = new Vector();
+		listeners.addElement(recorder);
+		MessageDispatcher dispatcher = new MessageDispatcher(listeners);
+		dispatcher.handleLine("<f>auto 1");
+		dispatcher.handleLine("<f>person 105 hero,0,0,90,80");
+		dispatcher.handleLine("<f>person 001 dummy,0,0,70,100");
+		dispatcher.handleLine("<f>combat start");
+		dispatcher.flush();
+		assertEquals("[auto true]", recorder.lines.toString());
+		String log = recorder.battle.toString();
+		assertTrue(log, log.indexOf("hero") != -1 && log.indexOf("dummy") != -1);
+		recorder.lines.removeAllElements();
+		dispatcher.handleLine("<f>combat start");
+		dispatcher.handleLine("<f>person 1");
+		dispatcher.flush();
+		dispatcher.handleLine("<title>after");
+		dispatcher.flush();
+		assertEquals("[title after]", recorder.lines.toString());
 	}
 }

@@ -109,6 +109,7 @@ public final class AppUtils
 			{
 				out.write(buffer, 0, len);
 			}
+			in.close();
 
 			return out.toByteArray();
 		}
@@ -588,9 +589,10 @@ public final class AppUtils
 						ret = new String(out.toByteArray());
 					}
 					out.close();
-
-					break;
 				}
+
+				// any other answer ends the request with an empty reply
+				break;
 			}
 			while (true);
 		}

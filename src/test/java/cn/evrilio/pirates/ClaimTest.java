@@ -74,4 +74,35 @@ public class ClaimTest {
 		assertEquals("acct1acct2acct3", Settings.getInstance().getLastRegisterId());
 		busy.stop(0);
 	}
+
+	@Test
+	public void c_anAnswerOtherThanOkIsAskedOnce() throws Exception {
+		final int[] asked = new int[1];
+		HttpServer missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		missing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				asked[0]++;
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			}
+		});
+		missing.start();
+		Harness.proxy(missing.getAddress().getPort());
+		assertTrue(Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return Pirates.status == -2;
+			}
+		}, 5000));
+		madeThreeAccounts();
+		Harness.menu('1');
+		assertTrue(Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return asked[0] > 0;
+			}
+		}, 10000));
+		Thread.sleep(1500);
+		assertEquals(1, asked[0]);
+		assertEquals(3, Settings.getInstance().getRegisterCount());
+		missing.stop(0);
+	}
 }
