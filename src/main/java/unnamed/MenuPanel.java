@@ -129,8 +129,8 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             this.itemRects.clear();
             int i = 0;
             while (i < this.items2.length) {
-                // Regions are keyed by the Option instance. The same instance listed twice keeps
-                // only its last region.
+                // Regions are keyed by the Option. Equal options listed twice keep only the last
+                // region.
                 this.itemRects.put(this.items2[i], new Region(0, rowBottom, new Dimension(rowWidth, rowHeight)));
                 if (i == this.selectedIndex) {
                     g.setColor(10079232);
@@ -550,6 +550,9 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                         if (this.scrollOffset > maxOffset) {
                             this.scrollOffset = maxOffset;
                         }
+                        if (this.scrollOffset < 0) {
+                            this.scrollOffset = 0;
+                        }
                     }
                     this.invalidate();
                     break;
@@ -720,9 +723,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     }
                 }
             }
-        }
-
-        if (this.choices != null) {
+        } else if (this.choices != null) {
             if (x >= this.choiceMinX && x <= this.choiceMaxX && y >= this.choiceMinY && y <= this.choiceMaxY) {
                 for (int i = 0; i < this.choices.length; ++i) {
                     Object r;
@@ -745,7 +746,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
      * The press position is not updated during the drag.
      */
     public final void onPointerDragged(int x, int y) {
-        super.onPointerReleased(x, y);
+        super.onPointerDragged(x, y);
 
         if (!this.isMenuActive() && this.choices == null) {
             int dy = Math.abs(this.pointerY - y);
@@ -761,11 +762,11 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
 
             synchronized (this.lock) {
                 this.scrollOffset += nb;
-                if (this.scrollOffset < 0) {
-                    this.scrollOffset = 0;
-                }
                 if (this.scrollOffset > maxOffset) {
                     this.scrollOffset = maxOffset;
+                }
+                if (this.scrollOffset < 0) {
+                    this.scrollOffset = 0;
                 }
             }
             if (oldOffset != this.scrollOffset) {

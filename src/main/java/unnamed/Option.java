@@ -17,7 +17,8 @@ public class Option implements SelectionListener {
 	}
 
 	public boolean equals(Object other) {
-		if (other == null || other.getClass() != this.getClass() || ((Option) other).label != this.label) {
+		if (other == null || other.getClass() != this.getClass()
+				|| (label == null ? ((Option) other).label != null : !label.equals(((Option) other).label))) {
 			return false;
 		}
 

@@ -2,8 +2,11 @@ package cn.evrilio.pirates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -11,10 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import unnamed.MainMenu;
 import unnamed.Option;
+import unnamed.Region;
 import unnamed.ScreenManager;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -45,6 +50,16 @@ public class MainViewTest {
 
 	@Test
 	public void b_logKeepsNewest50AndScrollsWithinBounds() throws Exception {
+		Object log = Pirates.getInstance().getScreen();
+		// a page back and a drag back while the log is shorter than a page stay at the bottom
+		Harness.key(code(Canvas.LEFT));
+		assertEquals(0, ((Integer) Harness.field(log, "scrollOffset")).intValue());
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.pointerPressed(60, 160);
+		display.pointerDragged(60, 80);
+		display.pointerReleased(60, 80);
+		Thread.sleep(300);
+		assertEquals(0, ((Integer) Harness.field(log, "scrollOffset")).intValue());
 		for (int i = 0; i < 60; i++) {
 			Pirates.getInstance().showInfo("line " + i);
 		}
@@ -52,7 +67,6 @@ public class MainViewTest {
 		assertEquals(50, rows.length);
 		assertEquals("line 10", rows[0]);
 		assertEquals("line 59", rows[49]);
-		Object log = Pirates.getInstance().getScreen();
 		for (int i = 0; i < 60; i++) {
 			Harness.key(code(Canvas.UP));
 		}
@@ -88,9 +102,29 @@ public class MainViewTest {
 		assertTrue(Harness.until(dialog, 2000));
 		assertEquals("确定退出吗？", Harness.field(log, "cachedText"));
 		assertEquals("取消", ((Option[]) Harness.field(log, "choices"))[0].getLabel());
+		final Hashtable rows = (Hashtable) Harness.field(log, "choiceRects");
+		assertTrue(Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return !rows.isEmpty();
+			}
+		}, 2000));
+		Option[] choices = (Option[]) Harness.field(log, "choices");
 		Harness.key(-7);
 		assertNull(Harness.field(log, "choices"));
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Pirates);
+		// a dialog that comes while the menu is open stays hidden: a tap on its old 取消 row, outside
+		// the menu's entries, runs neither a choice nor an entry
+		Harness.key(-6);
+		Pirates.getInstance().getScreen().onNamedItems("确定退出吗？", choices);
+		Region cancel = (Region) rows.get(choices[0]);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(
+				cancel.getX() + cancel.getSize().getWidth() - 1, cancel.getY() + 1);
+		Thread.sleep(300);
+		assertNotNull(Harness.field(log, "choices"));
+		assertEquals(Boolean.TRUE, Harness.field(log, "open"));
+		Harness.key(-7);
+		Harness.key(code(Canvas.FIRE));
+		assertNull(Harness.field(log, "choices"));
 		Harness.menu('4');
 		assertTrue(Harness.until(dialog, 2000));
 		Harness.key('2');
