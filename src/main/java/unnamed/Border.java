@@ -344,11 +344,14 @@ public final class Border {
             int bodyh = h - (topleft.getHeight() + botleft.getHeight() );
             int bodyw = w - (topleft.getWidth() + topright.getWidth() );
             g.clipRect(bodyx, bodyy, bodyw, bodyh);
-            int tilex = center.getWidth();
-            int tiley = center.getHeight();
-            for ( int i = bodyx; i < bodyx + bodyw; i += tilex ) {
-                for ( int j = bodyy; j < bodyy + bodyh; j += tiley ) {
-                    g.drawImage( center, i, j );
+            // without a center tile the body is left unpainted
+            if ( center != null ) {
+                int tilex = center.getWidth();
+                int tiley = center.getHeight();
+                for ( int i = bodyx; i < bodyx + bodyw; i += tilex ) {
+                    for ( int j = bodyy; j < bodyy + bodyh; j += tiley ) {
+                        g.drawImage( center, i, j );
+                    }
                 }
             }
             
@@ -379,7 +382,7 @@ public final class Border {
             g.setClip(clipx, clipy, clipw, cliph);
             tileVertical(g, topleft, botleft, left, x, y, h);
             g.setClip(clipx, clipy, clipw, cliph);
-            tileVertical(g, topright, botright, right, x + w - left.getWidth(), y, h);
+            tileVertical(g, topright, botright, right, x + w - right.getWidth(), y, h);
             
             g.setClip(clipx, clipy, clipw, cliph);
             break;
@@ -500,7 +503,7 @@ public final class Border {
             if ( tinted ) {
             	g.darken( 50 );
             } else {
-                g.setColor( color3 );
+                g.setColor( color2 );
             }
             g.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1);
             g.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 2);
@@ -581,7 +584,7 @@ public final class Border {
         if ( eheight > 0 ) {
             int yy = y + topleft.getHeight();
             int max = yy + eheight;
-            g.clipRect(x, yy, tile.getWidth(), eheight - botleft.getHeight());
+            g.clipRect(x, yy, tile.getWidth(), eheight - topleft.getHeight());
             int step = tile.getHeight();
             while ( yy < max ) {
                 g.drawImage( tile, x, yy );

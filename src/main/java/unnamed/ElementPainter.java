@@ -1103,7 +1103,7 @@ public final class ElementPainter extends AbstractRenderer
         
         if (maxW < w)
           {
-            gfx.fillRect(maxW - padding, yOffset, w - maxW, padding);
+            gfx.fillRect(x + maxW - padding, yOffset, w - maxW, padding);
           }
         
         for (int i = 0; i < tabCount; i++)
@@ -1169,7 +1169,7 @@ public final class ElementPainter extends AbstractRenderer
     
     if (textCast > 0)
       {
-        String text = tf.getText().substring(0, textCast);
+        String text = textStr.substring(0, textCast);
         x = font.stringWidth(text);
         int editX = tf.getX() + skin.getInset(1);
         int editX0 = editX + x;

@@ -20,7 +20,7 @@ final class FontMeasure extends FontMetrics {
 	}
 	
 	public final int substringWidth(String str, int offset, int length) {
-		return font.substringWidth(str, 0, length);
+		return font.substringWidth(str, offset, length);
 	}
 
 	public final int stringWidth(String str) {

@@ -62,7 +62,8 @@ public final class ListLayout extends Layout {
 		}
 		for (int i = start; i < end; ++i) {
 			UiComponent w = group.getChild(i);
-			w.setX(w.getX() + x + w.getSkin().getPadding(1));
+			// the child's x already holds the left border and its padding; only the shift is added
+			w.setX(w.getX() + x - group.getSkin().getBorder(1));
 			// Centred vertically in the row, e.g. a row 30 high and a child 20 high gives a 5 px
 			// offset.
 			w.setY(y + w.getSkin().getPadding(0) + (maxHeight - w.getDefaultHeight()) / 2);

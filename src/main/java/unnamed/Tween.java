@@ -112,7 +112,8 @@ public final class Tween {
                 } else {
                     FixedPoint flip = duration.subtract( whole );
                     if ( flip.greaterThan( half ) ) {
-                        val = ( a1.add( a2 ).subtract( a3 ) ).multiply( zone1 );
+                        // the second-half curve of the mirrored time
+                        val = ( a1.add( half.multiply( flip ).multiplyBy( 2L ) ).subtract( flip.multiply( flip ).divideBy( 2L ) ) ).multiply( zone1 );
                         return t.to + (int)val.toLong();
                     } else {
                         x2 = ( zone1.multiply( flip ).multiply( flip ) )
