@@ -223,7 +223,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 			Settings.getInstance().setRegisterCount(Settings.getInstance().getRegisterCount() + 1);
 			saveConfig();
 			this.session.show("?");
-			(new Timer()).schedule(new KeepAliveTask(this), 2000L);
+			this.timer.schedule(new KeepAliveTask(this), 2000L);
 		}
 
 	}
@@ -262,7 +262,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		if (Settings.getInstance().getSessionToken().equals(Settings.getInstance().getUserSecret())) {
 			return;
 		}
-		(new Timer()).schedule(new RegisterTask(this), 2500L);
+		this.timer.schedule(new RegisterTask(this), 2500L);
 	}
 
 	public final void onKillCycle(int id) {
