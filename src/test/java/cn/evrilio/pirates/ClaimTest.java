@@ -42,31 +42,44 @@ public class ClaimTest {
 		Harness.menu('1');
 		assertTrue(Harness.shows("完成鸟，帐号信息如下", 10000));
 		assertTrue(Harness.shows("帐号:owner", 1000));
-		assertEquals(0, Settings.getInstance().getRegisterCount());
+		// the counters are reset just after the reply is shown
+		assertTrue(Harness.until(new Harness.Condition() {
+			public boolean holds() {
+				return Settings.getInstance().getRegisterCount() == 0;
+			}
+		}, 1000));
 		assertEquals("", Settings.getInstance().getLastRegisterId());
 		assertEquals(0, Settings.getInstance().getLoginCount());
 		assertFalse("reconnecting stops", Settings.getInstance().isActive());
 	}
 
-	@Test
-	public void b_anotherReplyKeepsTheCounters() throws Exception {
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", new HttpHandler() {
+	/** Points answer.php at a server that answers with that status and body (none when null),
+	 * counting the requests, once the connection of the test before has ended. */
+	private static HttpServer answering(final int status, final String body, final int[] asked) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				byte[] body = "<<<%E7%A8%8D%E5%90%8E%E5%86%8D%E8%AF%95>>>".getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
+				asked[0]++;
+				byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(status, body == null ? -1 : bytes.length);
 				OutputStream out = exchange.getResponseBody();
-				out.write(body);
+				out.write(bytes);
 				out.close();
 			}
 		});
-		busy.start();
-		Harness.proxy(busy.getAddress().getPort());
+		server.start();
+		Harness.proxy(server.getAddress().getPort());
 		assertTrue(Harness.until(new Harness.Condition() {
 			public boolean holds() {
 				return Pirates.status == -2;
 			}
 		}, 5000));
+		return server;
+	}
+
+	@Test
+	public void b_anotherReplyKeepsTheCounters() throws Exception {
+		HttpServer busy = answering(200, "<<<%E7%A8%8D%E5%90%8E%E5%86%8D%E8%AF%95>>>", new int[1]);
 		madeThreeAccounts();
 		Harness.menu('1');
 		assertTrue(Harness.shows("稍后再试", 10000));
@@ -78,21 +91,7 @@ public class ClaimTest {
 	@Test
 	public void c_anAnswerOtherThanOkIsAskedOnce() throws Exception {
 		final int[] asked = new int[1];
-		HttpServer missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		missing.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
-				asked[0]++;
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
-			}
-		});
-		missing.start();
-		Harness.proxy(missing.getAddress().getPort());
-		assertTrue(Harness.until(new Harness.Condition() {
-			public boolean holds() {
-				return Pirates.status == -2;
-			}
-		}, 5000));
+		HttpServer missing = answering(404, null, asked);
 		madeThreeAccounts();
 		Harness.menu('1');
 		assertTrue(Harness.until(new Harness.Condition() {
