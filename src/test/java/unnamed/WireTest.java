@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -99,8 +100,7 @@ public class WireTest {
 			frame.write(key);
 		}
 		final byte[] bytes = frame.toByteArray();
-		final int[] stops = headerStop < 6 ? new int[] { headerStop, 6 + bytes.length / 3, bytes.length }
-				: new int[] { 6, 6 + bytes.length / 3, bytes.length };
+		final int[] stops = new int[] { headerStop, 6 + bytes.length / 3, bytes.length };
 		ServerConnection.setInputStream(connection, new InputStream() {
 			private int at = 0;
 			private int next = 0;
@@ -140,7 +140,7 @@ public class WireTest {
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		ServerConnection.setOutputStream(connection, sent);
 		byte[] long600 = new byte[600];
-		java.util.Arrays.fill(long600, (byte) 'a');
+		Arrays.fill(long600, (byte) 'a');
 		connection.enqueue(long600);
 		connection.enqueue("regist\n".getBytes("UTF-8"));
 		Thread writer = new Thread(new WriteLoop(connection));
@@ -155,10 +155,10 @@ public class WireTest {
 		assertTrue(sentAll);
 		byte[] frames = sent.toByteArray();
 		int seed = 2531011;
-		assertArrayEquals(long600, decode(java.util.Arrays.copyOf(frames, 606), seed));
+		assertArrayEquals(long600, decode(Arrays.copyOf(frames, 606), seed));
 		seed = 214013 * seed + 2531011;
 		assertArrayEquals("regist\n".getBytes("UTF-8"),
-				decode(java.util.Arrays.copyOfRange(frames, 606, frames.length), seed));
+				decode(Arrays.copyOfRange(frames, 606, frames.length), seed));
 	}
 
 	@Test
