@@ -514,7 +514,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                 this.choiceIndex = 0;
                 // Cancelling the dialog sends "cnt" only while Pirates.status is 1.
                 if (Pirates.status == 1) {
-                    Pirates.getInstance().getSession().show("cnt");
+                    Pirates.getInstance().getSession().send("cnt");
                 }
                 this.invalidate();
                 this.clearItems();
@@ -647,7 +647,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             this.choices = null;
             this.choiceIndex = 0;
             if (Pirates.getInstance().getSession() != null) {
-                Pirates.getInstance().getSession().show("?");
+                Pirates.getInstance().getSession().send("?");
             }
             this.invalidate();
             this.clearItems();

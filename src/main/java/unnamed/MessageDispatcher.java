@@ -459,7 +459,7 @@ public final class MessageDispatcher {
 			Pirates manager = Pirates.getInstance();
 			Session session = manager.getSession();
 			// Answered by sending "?" on the session; listeners are not notified.
-			session.show("?");
+			session.send("?");
 			return;
 		}
 		// Must stay before the general pmg branch, which would otherwise take this tag. Bodies

@@ -77,7 +77,7 @@ public final class ScriptRunner extends PausableScreen {
 			timer = null;
 		}
 		// "cnt" is sent even when no timer was running.
-		pirates.getSession().show("cnt");
+		pirates.getSession().send("cnt");
 	}
 
 	public final String toString() {

@@ -20,6 +20,6 @@ final class ScriptTask extends TimerTask {
 			return;
 		}
 		ScriptRunner.setRepeatCount(runner, next + 1);
-		runner.pirates.getSession().show((String) commands.elementAt(next));
+		runner.pirates.getSession().send((String) commands.elementAt(next));
 	}
 }

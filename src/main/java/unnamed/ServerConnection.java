@@ -69,7 +69,7 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 		}
 	}
 	
-	public final void show(String text) {
+	public final void send(String text) {
 		if (text != null) {
 			try {
 				enqueue((text.trim() + '\n').getBytes("UTF-8"));
@@ -90,7 +90,7 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 	public final void onAnnouncement(String text) {
 		super.onAnnouncement(text);
 		
-		show("ok");
+		send("ok");
 	}
 	
 	static void setServerAddresses(String[] addresses) {

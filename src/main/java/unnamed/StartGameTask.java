@@ -13,6 +13,6 @@ final class StartGameTask implements Runnable {
      */
     public final void run() {
         GameCore.setStarted(owner, true);
-        GameCore.getPirates().getSession().show("5");
+        GameCore.getPirates().getSession().send("5");
     }
 }

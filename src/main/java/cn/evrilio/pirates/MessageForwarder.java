@@ -13,7 +13,7 @@ final class MessageForwarder extends UiComponent {
 
 	protected final void onPropertyChanged(String text) {
 		if (Pirates.sessionOf(this.owner) != null) {
-			Pirates.sessionOf(this.owner).show(text);
+			Pirates.sessionOf(this.owner).send(text);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		saveConfig();
 		if (status == 1) {
 			status = -1;
-			this.session.show("\nquit\nd");
+			this.session.send("\nquit\nd");
 			synchronized (this) {
 				try {
 					this.wait(3000L);
@@ -202,7 +202,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		this.screen.onText(text);
 		if (text.startsWith("你说了:任务完成")) {
 			TaskManager.getInstance().startTask();
-			this.session.show("\nquit");
+			this.session.send("\nquit");
 		}
 	}
 
@@ -213,7 +213,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		}
 
 		if (text.startsWith("注册系统错误") || text.startsWith("验证帐号用户中心错误")) {
-			this.session.show("regist");
+			this.session.send("regist");
 		}
 
 		if (text.startsWith("注册已完成")) {
@@ -222,7 +222,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 							+ text.substring(text.indexOf("注册已完成") + 5, text.indexOf("幸运号")));
 			Settings.getInstance().setRegisterCount(Settings.getInstance().getRegisterCount() + 1);
 			saveConfig();
-			this.session.show("?");
+			this.session.send("?");
 			this.timer.schedule(new KeepAliveTask(this), 2000L);
 		}
 
@@ -233,7 +233,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 	}
 
 	public final void onCreateFailed() {
-		this.session.show("sel 1");
+		this.session.send("sel 1");
 	}
 
 	public final void onConnectionLost(String payload) {
@@ -283,7 +283,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 	}
 
 	public final void onQuitConfirm() {
-		this.session.show("d");
+		this.session.send("d");
 		Settings.getInstance().setUserKey("");
 		Settings.getInstance().setUserSecret("");
 		Settings.getInstance().setPendingPayload("");
@@ -309,7 +309,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		if (prompt.indexOf("请选择") != -1) {
 			for (int i = 0; i < choices.length; ++i) {
 				if (choices[i].indexOf("[r]免费注册") != -1 && Settings.getInstance().getRegisterCount() < 3) {
-					this.session.show("r");
+					this.session.send("r");
 				}
 			}
 
@@ -366,7 +366,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 
 	public final void onCharset() {
 		if (Settings.getInstance().getRegisterCount() < 3) {
-			this.session.show("95");
+			this.session.send("95");
 		} else {
 			Settings.getInstance().deactivate(false);
 
@@ -422,7 +422,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 					reply = reply.substring(reply.length() - 20, reply.length());
 				}
 
-				this.session.show(reply);
+				this.session.send(reply);
 			} else if (prompt.indexOf("下面请输入你要的人物名字") == -1 && prompt.indexOf("这个名字已经有人使用了") == -1
 					&& !prompt.startsWith("这个昵称被禁止")) {
 				if (prompt.startsWith("名字应为") && prompt.indexOf("个字母数字") != -1) {
@@ -436,7 +436,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 				this.showColored("输入人物名称中...", 16777215);
 				int number = Integer.parseInt(Settings.getInstance().getRegionId());
 				reply = Settings.getInstance().getRoleName() + number;
-				this.session.show(reply);
+				this.session.send(reply);
 				Settings.getInstance().setRegionId(String.valueOf(number + 1));
 			}
 		} else {
@@ -447,7 +447,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 				reply = reply.substring(reply.length() - 13, reply.length());
 			}
 
-			this.session.show(reply);
+			this.session.send(reply);
 			Settings.getInstance().setChannelId(String.valueOf(number + 1));
 		}
 

@@ -11,6 +11,6 @@ final class RegisterTask extends TimerTask {
 	}
 
 	public final void run() {
-		Pirates.sessionOf(this.owner).show("regist");
+		Pirates.sessionOf(this.owner).send("regist");
 	}
 }

@@ -3,7 +3,7 @@ package cn.evrilio.pirates;
 import javax.microedition.io.Connection;
 
 public interface Session {
-	public void show(String text);
+	public void send(String text);
 
 	public void close();
 
