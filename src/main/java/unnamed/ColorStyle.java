@@ -3,20 +3,20 @@ package unnamed;
 import cn.evrilio.pirates.AppUtils;
 
 final class ColorStyle extends Segment {
-	ColorStyle(int val) {
-		color = val;
+	ColorStyle(int icon) {
+		this.icon = icon;
 	}
 	
 	public final int paint(Graphics2 g, FontMetrics font, int x, int y) {
-		AppUtils.drawIcon(g, x, y, color);
+		AppUtils.drawIcon(g, x, y, icon);
 		return 16;
 	}
 	
 	public final String toString() {
 		return new StringBuffer().append("{")
-			.append(TokenParser.formatColor(this.color))
+			.append(TokenParser.iconKey(this.icon))
 			.append("}").toString();
 	}
 	
-	private final int color;
+	private final int icon;
 }

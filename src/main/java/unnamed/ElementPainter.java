@@ -205,13 +205,13 @@ public final class ElementPainter extends AbstractRenderer
     
     IndexedList list = button.getItems();
     CellFactory cellFactory = button.getCellFactory();
-    Object item = list.get(list.getCapacity());
+    Object item = list.get(list.getSelectedIndex());
     int h = style.getFont().getHeight();
     
     // A cell is only created when the list has items.
     if (list.size() > 0)
     {
-      UiComponent cell = cellFactory.create(button, item, list.getCapacity(), button.isActive());
+      UiComponent cell = cellFactory.create(button, item, list.getSelectedIndex(), button.isActive());
       cell.setX(button.getX() + (_x));
       cell.setY(button.getY() + (style.getInset(0)));
       // Leaves room on the right for the arrow button, which is one font height wide, plus insets.
@@ -974,7 +974,7 @@ public final class ElementPainter extends AbstractRenderer
     for (int i = 0; i < visibleRows; i++)
       {
         Object value = data.get(i);
-        UiComponent c = cellFactory.create(box, value, i, data.getCapacity() == i);
+        UiComponent c = cellFactory.create(box, value, i, data.getSelectedIndex() == i);
         h = Math.max(h, c.getDefaultHeight());
         w = Math.max(w, c.getDefaultWidth());
       }

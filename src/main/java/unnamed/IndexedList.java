@@ -5,9 +5,9 @@ public interface IndexedList {
 
 	int size();
 	
-	int getCapacity();
+	int getSelectedIndex();
 
-	void removeAt(int index);
+	void setSelectedIndex(int index);
 	
 	void addListener(ListChangeListener listener);
 	

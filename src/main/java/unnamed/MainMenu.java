@@ -49,7 +49,7 @@ public final class MainMenu extends Screen {
 		return menu.keyPressed;
 	}
 
-	static void clearKeyPressed(MainMenu menu, boolean value) {
+	static void setKeyPressed(MainMenu menu, boolean value) {
 		menu.keyPressed = value;
 	}
 
@@ -63,7 +63,7 @@ public final class MainMenu extends Screen {
 	}
 
 	/** Shows this view: the end of the MIDlet's start. */
-	public final void onDestroy() {
+	public final void show() {
 		rebuildButtons();
 		ScreenManager.getInstance().show(this);
 	}
@@ -117,7 +117,7 @@ public final class MainMenu extends Screen {
 	 * as taken, then to the soft key's command.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		if (keyCode != ALIGN && keyCode != ANCHOR) {
+		if (keyCode != LEFT_SOFT_KEY && keyCode != RIGHT_SOFT_KEY) {
 			content.onKeyPressed(keyCode);
 			return;
 		}

@@ -4,12 +4,14 @@ import cn.evrilio.pirates.AppUtils;
 import cn.evrilio.pirates.Defaults;
 import cn.evrilio.pirates.Pirates;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Shows a scrolling log of wrapped lines, with two overlays on top: a numbered menu (items2, shown
+ * Shows a scrolling log of wrapped lines, with two overlays on top: a numbered menu (menuItems, shown
  * while open) and a choice dialog (choices). The menu takes precedence, so choices are painted and
  * take keys only while the menu is inactive. Touch regions are rebuilt on every paint.
  */
@@ -19,7 +21,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     private String title = null;
     private int selectedIndex = 0;
     private int subSelectedIndex = 0;
-    private Option[] items2 = null;
+    private Option[] menuItems = null;
     private boolean open = false;
     private int width = 0;
     private int height = 0;
@@ -64,10 +66,10 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
         g.setFont(this.metrics);
 
         // clear the background
-        int backgroundColor = g.getColor();
+        int previousColor = g.getColor();
         g.setColor(0);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        g.setColor(backgroundColor);
+        g.setColor(previousColor);
 
         int savedColor = g.getColor();
         g.setColor(65280);
@@ -78,13 +80,13 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
         }
 
         Vector lines = this.lines;
-        // Lines are centred horizontally against the theme's screen width, not against the panel's
+        // Lines are centred horizontally against the screen width, not against the panel's
         // own origin.
-        int startX = (this.theme.getScreenWidth() - this.getWidth()) / 2;
+        int startX = (this.screenManager.getScreenWidth() - this.getWidth()) / 2;
         // If the lines fit, they are drawn top-down from y=2. Otherwise they are drawn bottom-up,
         // starting scrollOffset lines before the newest one. Offset 0 shows the latest lines and
         // larger offsets scroll back.
-        if (!this.exceedsWidth(lines)) {
+        if (!this.exceedsHeight(lines)) {
             int linesOffset = 2;
             int i = 0;
             while (i < lines.size()) {
@@ -109,8 +111,8 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             int fontHeight = this.metrics.getHeight();
             // Each row is one font height, with 5px gaps before, between and after the rows. For
             // example, a 16px font and 3 items give 48 + 20 = 68.
-            this.height = fontHeight * this.items2.length + 5 * (this.items2.length + 1);
-            int textWidth = this.measureWidth(this.metrics, this.items2);
+            this.height = fontHeight * this.menuItems.length + 5 * (this.menuItems.length + 1);
+            int textWidth = this.measureWidth(this.metrics, this.menuItems);
             // The menu is anchored to the bottom-left corner of the panel.
             int top = this.getHeight() - this.height;
             this.width = textWidth + 20;
@@ -128,19 +130,19 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             int rowHeight = fontHeight + 5;
             this.itemRects.clear();
             int i = 0;
-            while (i < this.items2.length) {
+            while (i < this.menuItems.length) {
                 // Regions are keyed by the Option. Equal options listed twice keep only the last
                 // region.
-                this.itemRects.put(this.items2[i], new Region(0, rowBottom, new Dimension(rowWidth, rowHeight)));
+                this.itemRects.put(this.menuItems[i], new Region(0, rowBottom, new Dimension(rowWidth, rowHeight)));
                 if (i == this.selectedIndex) {
                     g.setColor(10079232);
                     g.fillRect(0, rowBottom - 5 - rowHeight, rowWidth, rowHeight);
                 }
 
                 g.setColor(i == this.selectedIndex ? 5592405 : 16777215);
-                g.drawString(new StringBuffer(String.valueOf(i + 1)).append(". ").append(this.items2[i].getLabel()).toString(), 6, textY);
+                g.drawString(new StringBuffer(String.valueOf(i + 1)).append(". ").append(this.menuItems[i].getLabel()).toString(), 6, textY);
                 // Entries that are PlainButton get a small arrow at the right edge.
-                if (this.items2[i] instanceof PlainButton) {
+                if (this.menuItems[i] instanceof PlainButton) {
                     // arrow marking an entry with a submenu
                     int arrowX = this.width - 8;
                     int arrowY = textY + this.metrics.getHeight() / 2;
@@ -184,13 +186,13 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     }
 
     /**
-     * Draws the choice dialog only while the menu is inactive. A non-null cachedText takes an
+     * Draws the choice dialog only while the menu is inactive. A non-null dialogTitle takes an
      * extra header row above the numbered choices.
      */
     private void paintChoices(Graphics2 g) {
         if (!this.isMenuActive() && this.choices != null) {
             int rowCount = this.choices.length;
-            if (this.cachedText != null) {
+            if (this.dialogTitle != null) {
                 rowCount++;
             }
 
@@ -199,14 +201,14 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             int boxHeight = fontHeight * rowCount + 5 * (rowCount + 1);
             int textWidth = this.measureWidth(this.metrics, this.choices);
             int boxX = (this.getWidth() - textWidth) / 2 - 10;
-            // A count of -1 means no position is set yet. The first paint centres the box
+            // A top of -1 means no position is set yet. The first paint centres the box
             // vertically, and later paints reuse the stored top, so the box does not jump.
-            if (this.count == -1) {
-                this.count = (this.getHeight() - boxHeight) / 2;
+            if (this.dialogTop == -1) {
+                this.dialogTop = (this.getHeight() - boxHeight) / 2;
             }
 
-            int top = this.count;
-            int selectedTop = top + rowHeight * (this.cachedText != null ? this.choiceIndex + 1 : this.choiceIndex);
+            int top = this.dialogTop;
+            int selectedTop = top + rowHeight * (this.dialogTitle != null ? this.choiceIndex + 1 : this.choiceIndex);
             int selectedBottom = selectedTop + rowHeight;
             // keep the selected row on screen
             while (selectedTop < 0) {
@@ -220,7 +222,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                 top -= rowHeight;
             }
 
-            this.count = top;
+            this.dialogTop = top;
             int boxWidth = textWidth + 20;
             g.setColor(5592405);
             g.fillRect(boxX, top, boxWidth, boxHeight);
@@ -235,9 +237,9 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             this.choiceMaxX = boxX + boxWidth;
             this.choiceMinY = top + 2 + 28;
             this.choiceMaxY = top + boxHeight + 28;
-            if (this.cachedText != null) {
+            if (this.dialogTitle != null) {
                 g.setColor(16777215);
-                g.drawString(this.cachedText, textX, textY);
+                g.drawString(this.dialogTitle, textX, textY);
                 textY += this.metrics.getHeight() + 5;
                 rowBottom += rowHeight;
             }
@@ -260,30 +262,29 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     }
 
     private void paintSubHeader(Graphics2 g) {
-        if (this.isMenuActive() && this.items2[this.selectedIndex] instanceof PlainButton) {
-            PlainButton button = (PlainButton) this.items2[this.selectedIndex];
+        if (this.isMenuActive() && this.menuItems[this.selectedIndex] instanceof PlainButton) {
+            PlainButton button = (PlainButton) this.menuItems[this.selectedIndex];
         }
     }
 
     private boolean isMenuActive() {
-        return this.open && this.items2 != null && this.items2.length > 0;
+        return this.open && this.menuItems != null && this.menuItems.length > 0;
     }
 
     /**
-     * Labels are measured with a "9. " prefix as a sample number. cachedText counts toward the
+     * Labels are measured with a "9. " prefix as a sample number. dialogTitle counts toward the
      * width whenever it is set, even for the menu.
      */
     private int measureWidth(FontMetrics metrics, Option[] items) {
-        int i = 0;
         int maxW = 0;
-        for (i = 0; i < items.length; ++i) {
+        for (int i = 0; i < items.length; ++i) {
             int w;
             if ((w = metrics.stringWidth("9. " + items[i].getLabel())) > maxW) {
                 maxW = w;
             }
         }
         int t;
-        if (this.cachedText != null && (t = metrics.stringWidth(this.cachedText)) > maxW) {
+        if (this.dialogTitle != null && (t = metrics.stringWidth(this.dialogTitle)) > maxW) {
             return t;
         }
         return maxW;
@@ -292,17 +293,17 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     /**
      * Activates entry pos. A pos of -1 means index 9 and is accepted only when there are at least
      * 10 entries; anything below -1 or past the end is ignored. For the menu, all state is reset
-     * before onSelect runs. For choices, the handler runs before choices and cachedText are
+     * before onSelect runs. For choices, the handler runs before choices and dialogTitle are
      * cleared.
      */
-    private void setScrollX(int pos) {
+    private void activateEntry(int pos) {
         if (pos < -1) {
             return;
         }
         if (this.isMenuActive()) {
             Option selected;
             if (this.subMode) {
-                PlainButton subMenu = (PlainButton) this.items2[this.selectedIndex];
+                PlainButton subMenu = (PlainButton) this.menuItems[this.selectedIndex];
                 // the submenu's entry list is always null here
                 Option[] subItems = null;
                 if (pos >= subItems.length) {
@@ -316,16 +317,16 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                 }
                 selected = subItems[pos];
             } else {
-                if (pos >= this.items2.length) {
+                if (pos >= this.menuItems.length) {
                     return;
                 }
-                if (pos == -1 && this.items2.length < 10) {
+                if (pos == -1 && this.menuItems.length < 10) {
                     return;
                 }
                 if (pos == -1) {
                     pos = 9;
                 }
-                selected = this.items2[pos];
+                selected = this.menuItems[pos];
             }
             this.subMode = false;
             this.open = false;
@@ -347,7 +348,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             child.onSelect(new RegistrationIdBuilder(child));
             this.choiceIndex = 0;
             this.choices = null;
-            this.cachedText = null;
+            this.dialogTitle = null;
             this.invalidate();
         }
         // Reached after both branches and when neither overlay is shown. The early returns above
@@ -356,21 +357,21 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     }
 
     /**
-     * Game actions 1 and 6 move up and down with wraparound, and 8 activates. In choice mode the
-     * raw key code is checked after the switch as well: anchor cancels, align confirms, and any
+     * UP and DOWN move with wraparound, and FIRE activates. In choice mode the raw key code is
+     * checked after the switch as well: the right soft key cancels, the left one confirms, and any
      * other key is tried as a digit.
      */
     public final void onKeyPressed(int keyCode) {
         if (this.isMenuActive()) {
             int action;
-            int spendable;
+            int digitIndex;
             if (this.subMode) {
-                action = this.theme.getGameAction(keyCode);
-                PlainButton subMenu = (PlainButton) this.items2[this.selectedIndex];
+                action = this.screenManager.getGameAction(keyCode);
+                PlainButton subMenu = (PlainButton) this.menuItems[this.selectedIndex];
                 // the submenu's entry list is always null here
                 Option[] subItems = null;
                 switch (action) {
-                    case 1: {
+                    case Canvas.UP: {
                         --this.subSelectedIndex;
                         if (this.subSelectedIndex < 0) {
                             this.subSelectedIndex = subItems.length - 1;
@@ -378,13 +379,13 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                         this.invalidate();
                         break;
                     }
-                    case 2: {
+                    case Canvas.LEFT: {
                         this.subMode = false;
                         this.subSelectedIndex = 0;
                         this.invalidate();
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         ++this.subSelectedIndex;
                         if (this.subSelectedIndex >= subItems.length) {
                             this.subSelectedIndex = 0;
@@ -392,64 +393,64 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                         this.invalidate();
                         break;
                     }
-                    case 8: {
-                        this.setScrollX(this.subSelectedIndex);
+                    case Canvas.FIRE: {
+                        this.activateEntry(this.subSelectedIndex);
                         break;
                     }
                     default:
                         break;
                 }
-                if (keyCode == Defaults.DEFAULT_ANCHOR) {
+                if (keyCode == Defaults.RIGHT_SOFT_KEY) {
                     this.open = false;
                     this.subSelectedIndex = 0;
                     this.selectedIndex = 0;
                     this.subMode = false;
                     this.invalidate();
                     this.clearItems();
-                } else if (keyCode == Defaults.DEFAULT_ALIGN) {
-                    this.setScrollX(this.subSelectedIndex);
+                } else if (keyCode == Defaults.LEFT_SOFT_KEY) {
+                    this.activateEntry(this.subSelectedIndex);
                 } else {
-                    spendable = keyCode - 49;
-                    this.setScrollX(spendable);
+                    digitIndex = keyCode - Canvas.KEY_NUM1;
+                    this.activateEntry(digitIndex);
                 }
             } else {
                 // Navigation returns straight away, so in this mode the raw key checks only run
                 // for keys with no handled game action.
-                action = this.theme.getGameAction(keyCode);
+                action = this.screenManager.getGameAction(keyCode);
                 switch (action) {
-                    case 1: {
+                    case Canvas.UP: {
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
-                            this.selectedIndex = this.items2.length - 1;
+                            this.selectedIndex = this.menuItems.length - 1;
                         }
                         this.invalidate();
                         return;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         Option item;
-                        if ((item = this.items2[this.selectedIndex]) instanceof PlainButton) {
+                        if ((item = this.menuItems[this.selectedIndex]) instanceof PlainButton) {
                             PlainButton subMenu = (PlainButton) item;
                         }
                         return;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         ++this.selectedIndex;
-                        if (this.selectedIndex >= this.items2.length) {
+                        if (this.selectedIndex >= this.menuItems.length) {
                             this.selectedIndex = 0;
                         }
                         this.invalidate();
                         return;
                     }
-                    case 8: {
-                        if (!(this.items2[this.selectedIndex] instanceof PlainButton)) {
-                            this.setScrollX(this.selectedIndex);
+                    case Canvas.FIRE: {
+                        if (!(this.menuItems[this.selectedIndex] instanceof PlainButton)) {
+                            this.activateEntry(this.selectedIndex);
                             break;
                         }
-                        PlainButton subMenu = (PlainButton) this.items2[this.selectedIndex];
+                        PlainButton subMenu = (PlainButton) this.menuItems[this.selectedIndex];
                         return;
                     }
                     default: {
-                        if (keyCode == Defaults.DEFAULT_ANCHOR) {
+                        if (keyCode == Defaults.RIGHT_SOFT_KEY) {
                             this.open = false;
                             this.subSelectedIndex = 0;
                             this.selectedIndex = 0;
@@ -458,23 +459,23 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                             this.clearItems();
                             return;
                         }
-                        if (keyCode == Defaults.DEFAULT_ALIGN) {
-                            if (!(this.items2[this.selectedIndex] instanceof PlainButton)) {
-                                this.setScrollX(this.selectedIndex);
+                        if (keyCode == Defaults.LEFT_SOFT_KEY) {
+                            if (!(this.menuItems[this.selectedIndex] instanceof PlainButton)) {
+                                this.activateEntry(this.selectedIndex);
                                 break;
                             }
-                            PlainButton subMenu = (PlainButton) this.items2[this.selectedIndex];
+                            PlainButton subMenu = (PlainButton) this.menuItems[this.selectedIndex];
                             return;
                         }
-                        // Key codes 49 to 57 map to indexes 0 to 8. An entry that has a submenu is
+                        // Keys 1 to 9 map to indexes 0 to 8. An entry that has a submenu is
                         // not activated by its digit.
-                        spendable = keyCode - 49;
-                        if (spendable >= 0 && spendable < this.items2.length) {
-                            if (this.items2[spendable] instanceof PlainButton) {
-                                PlainButton subMenu = (PlainButton) this.items2[spendable];
+                        digitIndex = keyCode - Canvas.KEY_NUM1;
+                        if (digitIndex >= 0 && digitIndex < this.menuItems.length) {
+                            if (this.menuItems[digitIndex] instanceof PlainButton) {
+                                PlainButton subMenu = (PlainButton) this.menuItems[digitIndex];
                                 break;
                             }
-                            this.setScrollX(spendable);
+                            this.activateEntry(digitIndex);
                         }
                         break;
                     }
@@ -483,10 +484,9 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
             return;
         }
         if (this.choices != null) {
-            int action;
-            action = this.theme.getGameAction(keyCode);
+            int action = this.screenManager.getGameAction(keyCode);
             switch (action) {
-                case 1: {
+                case Canvas.UP: {
                     --this.choiceIndex;
                     if (this.choiceIndex < 0) {
                         this.choiceIndex = this.choices.length - 1;
@@ -494,7 +494,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     this.invalidate();
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     ++this.choiceIndex;
                     if (this.choiceIndex >= this.choices.length) {
                         this.choiceIndex = 0;
@@ -502,14 +502,14 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     this.invalidate();
                     break;
                 }
-                case 8: {
-                    this.setScrollX(this.choiceIndex);
+                case Canvas.FIRE: {
+                    this.activateEntry(this.choiceIndex);
                     break;
                 }
                 default:
                     break;
             }
-            if (keyCode == Defaults.DEFAULT_ANCHOR) {
+            if (keyCode == Defaults.RIGHT_SOFT_KEY) {
                 this.choices = null;
                 this.choiceIndex = 0;
                 // Cancelling the dialog sends "cnt" only while Pirates.status is 1.
@@ -518,21 +518,20 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                 }
                 this.invalidate();
                 this.clearItems();
-            } else if (keyCode == Defaults.DEFAULT_ALIGN) {
-                this.setScrollX(this.choiceIndex);
+            } else if (keyCode == Defaults.LEFT_SOFT_KEY) {
+                this.activateEntry(this.choiceIndex);
             } else {
-                int spendable = keyCode - 49;
-                this.setScrollX(spendable);
+                int digitIndex = keyCode - Canvas.KEY_NUM1;
+                this.activateEntry(digitIndex);
             }
         } else {
-            // With no overlay, the keys scroll the log. Action 1 goes one line back, 6 one line
-            // forward, and 2 and 5 move a page of capacity lines. The offset is clamped to 0
+            // With no overlay, the keys scroll the log. UP goes one line back, DOWN one line
+            // forward, and LEFT and RIGHT move a page of capacity lines. The offset is clamped to 0
             // through lines.size() - capacity.
-            int action;
-            action = this.theme.getGameAction(keyCode);
+            int action = this.screenManager.getGameAction(keyCode);
             switch (action) {
-                case 1: {
-                    int capacity = this.computeColumns(this.metrics);
+                case Canvas.UP: {
+                    int capacity = this.visibleLineCount(this.metrics);
                     int maxOffset = this.lines.size() - capacity;
                     if (this.scrollOffset < maxOffset) {
                         ++this.scrollOffset;
@@ -540,8 +539,8 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     }
                     break;
                 }
-                case 2: {
-                    int capacity = this.computeColumns(this.metrics);
+                case Canvas.LEFT: {
+                    int capacity = this.visibleLineCount(this.metrics);
                     // Uses the same lock as the bottom-up paint loop, so a paint never sees a
                     // half-applied offset.
                     synchronized (this.lock) {
@@ -557,8 +556,8 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     this.invalidate();
                     break;
                 }
-                case 5: {
-                    int capacity = this.computeColumns(this.metrics);
+                case Canvas.RIGHT: {
+                    int capacity = this.visibleLineCount(this.metrics);
                     synchronized (this.lock) {
                         this.scrollOffset -= capacity;
                         if (this.scrollOffset < 0) {
@@ -568,7 +567,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                     this.invalidate();
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     if (this.scrollOffset > 0) {
                         --this.scrollOffset;
                         this.invalidate();
@@ -608,7 +607,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
      * Only stores the entries. The menu is shown after onStart sets open.
      */
     public final void onItems(Option[] items) {
-        this.items2 = items;
+        this.menuItems = items;
     }
 
     public final void onStart() {
@@ -624,7 +623,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
         if (items == null) {
             return;
         }
-        this.cachedText = name;
+        this.dialogTitle = name;
         this.choices = items;
         Pirates.getInstance().getGameView().setDialogActive(true);
         this.invalidate();
@@ -660,13 +659,13 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
     public final void onFinish() {
         super.onFinish();
         if (this.isMenuActive()) {
-            if (!(this.items2[this.selectedIndex] instanceof PlainButton)) {
-                this.setScrollX(this.selectedIndex);
+            if (!(this.menuItems[this.selectedIndex] instanceof PlainButton)) {
+                this.activateEntry(this.selectedIndex);
             } else {
-                PlainButton subMenu = (PlainButton) this.items2[this.selectedIndex];
+                PlainButton subMenu = (PlainButton) this.menuItems[this.selectedIndex];
             }
         } else if (this.choices != null) {
-            this.setScrollX(this.choiceIndex);
+            this.activateEntry(this.choiceIndex);
         }
     }
 
@@ -679,20 +678,20 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
         this.pointerX = x;
         this.pointerY = y;
         if (this.isMenuActive()) {
-            if (this.items2 == null || this.items2.length <= 0) {
+            if (this.menuItems == null || this.menuItems.length <= 0) {
                 return;
             }
             if (x >= this.listMinX && x <= this.listMaxX && y >= this.listMinY && y <= this.listMaxY) {
-                for (int i = 0; i < this.items2.length; ++i) {
+                for (int i = 0; i < this.menuItems.length; ++i) {
                     Object r;
-                    if ((r = this.itemRects.get(this.items2[i])) != null) {
+                    if ((r = this.itemRects.get(this.menuItems[i])) != null) {
                         Region region = (Region) r;
                         if (x >= region.getX() && x <= region.getX() + region.getSize().getWidth() && y > region.getY() && y < region.getY() + region.getSize().getHeight()) {
                             this.selectedIndex = i;
                             // Tapping a submenu entry only highlights it; other entries are
                             // activated at once.
-                            if (this.items2[i] instanceof Option && !(this.items2[i] instanceof PlainButton)) {
-                                this.setScrollX(this.selectedIndex);
+                            if (this.menuItems[i] instanceof Option && !(this.menuItems[i] instanceof PlainButton)) {
+                                this.activateEntry(this.selectedIndex);
                                 break;
                             } else {
                                 this.invalidate();
@@ -705,7 +704,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
 
             if (x >= this.subMinX && x <= this.subMaxX && y >= this.subMinY && y <= this.subMaxY) {
                 Option item;
-                if ((item = this.items2[this.selectedIndex]) instanceof PlainButton) {
+                if ((item = this.menuItems[this.selectedIndex]) instanceof PlainButton) {
                     PlainButton subMenu = (PlainButton) item;
                     // the submenu's entry list is always null here
                     Option[] subItems = null;
@@ -716,7 +715,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                             if (x >= region.getX() && x <= region.getX() + region.getSize().getWidth() && y > region.getY() && y < region.getY() + region.getSize().getHeight()) {
                                 this.subSelectedIndex = i;
                                 this.subMode = true;
-                                this.setScrollX(this.subSelectedIndex);
+                                this.activateEntry(this.subSelectedIndex);
                                 break;
                             }
                         }
@@ -731,7 +730,7 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                         Region region = (Region) r;
                         if (x >= region.getX() && x <= region.getX() + region.getSize().getWidth() && y > region.getY() && y < region.getY() + region.getSize().getHeight()) {
                             this.choiceIndex = i;
-                            this.setScrollX(this.choiceIndex);
+                            this.activateEntry(this.choiceIndex);
                             break;
                         }
                     }
@@ -755,13 +754,13 @@ public final class MenuPanel extends WrappedTextItem implements ResponseListener
                 return;
             }
 
-            int capacity = this.computeColumns(this.metrics);
-            int nb = capacity / 2 * (this.pointerY - y > 0 ? 1 : -1);
+            int capacity = this.visibleLineCount(this.metrics);
+            int scrollStep = capacity / 2 * (this.pointerY - y > 0 ? 1 : -1);
             int maxOffset = this.lines.size() - capacity;
             int oldOffset = this.scrollOffset;
 
             synchronized (this.lock) {
-                this.scrollOffset += nb;
+                this.scrollOffset += scrollStep;
                 if (this.scrollOffset > maxOffset) {
                     this.scrollOffset = maxOffset;
                 }

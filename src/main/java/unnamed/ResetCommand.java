@@ -10,6 +10,6 @@ final class ResetCommand extends Option {
 	}
 	
 	public final void onSelect(RegistrationIdBuilder source) {
-		MainMenu.getContent(menu).reset();
+		MainMenu.getContent(menu).confirm();
 	}
 }

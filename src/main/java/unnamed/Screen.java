@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Canvas;
  */
 public class Screen extends Group {
 	/** Key code of the left soft key. */
-	public static final int ALIGN = -6;
+	public static final int LEFT_SOFT_KEY = -6;
 	/** Key code of the right soft key. */
-	public static final int ANCHOR = -7;
+	public static final int RIGHT_SOFT_KEY = -7;
 
 	private Option leftKey = null;
 	private Option rightKey = null;
@@ -103,10 +103,10 @@ public class Screen extends Group {
 
 	/** Runs the soft key's command, if there is one; true when the key was a soft key. */
 	final boolean runSoftKey(int keyCode) {
-		if (keyCode != ALIGN && keyCode != ANCHOR) {
+		if (keyCode != LEFT_SOFT_KEY && keyCode != RIGHT_SOFT_KEY) {
 			return false;
 		}
-		Option command = keyCode == ALIGN ? leftKey : rightKey;
+		Option command = keyCode == LEFT_SOFT_KEY ? leftKey : rightKey;
 		if (command != null) {
 			command.onSelect(new RegistrationIdBuilder(command));
 		}
@@ -131,7 +131,7 @@ public class Screen extends Group {
 	/** A tap on the soft-key bar runs the soft key of that half; a tap on a field edits it. */
 	public void onPointerPressed(int x, int y) {
 		if (y >= getHeight() - getBarHeight()) {
-			runSoftKey(x < getWidth() / 2 ? ALIGN : ANCHOR);
+			runSoftKey(x < getWidth() / 2 ? LEFT_SOFT_KEY : RIGHT_SOFT_KEY);
 			return;
 		}
 		for (int i = 0; i < fields.size(); i++) {

@@ -14,7 +14,7 @@ final class ToggleMenuItem extends Option {
      */
     public final void onSelect(RegistrationIdBuilder builder) {
         if (MainMenu.isKeyPressed(this.owner)) {
-            MainMenu.clearKeyPressed(this.owner, false);
+            MainMenu.setKeyPressed(this.owner, false);
         } else {
             MainMenu.getContent(this.owner).clear();
             MainMenu.setMenuActive(this.owner, true);

@@ -16,11 +16,11 @@ public final class TokenParser {
 	public static void init() {
 		icons.clear();
 		for (int i = 0; i < ICONS; i++) {
-			icons.put(formatColor(i), new Integer(i));
+			icons.put(iconKey(i), new Integer(i));
 		}
 	}
 
-	public static String formatColor(int icon) {
+	public static String iconKey(int icon) {
 		return String.valueOf(icon);
 	}
 

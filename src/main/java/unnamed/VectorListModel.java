@@ -49,11 +49,10 @@ public final class VectorListModel implements IndexedList {
 	 * Returns null for an out-of-range index instead of throwing.
 	 */
 	public final Object get(int index) {
-		VectorListModel component = this;
 		if (index >= this.items.size() || index < 0) {
 			return null;
 		}
-		return component.items.elementAt(index);
+		return this.items.elementAt(index);
 	}
 
 	public final int size() {
@@ -63,7 +62,7 @@ public final class VectorListModel implements IndexedList {
 	/**
 	 * Returns the selected index.
 	 */
-	public final int getCapacity() {
+	public final int getSelectedIndex() {
 		return this.selectedIndex;
 	}
 
@@ -82,13 +81,9 @@ public final class VectorListModel implements IndexedList {
 	 * Sets the selected index and passes it to every index listener, even when it is unchanged.
 	 * The items are never touched.
 	 */
-	public final void removeAt(int index) {
-		int oldIndex = this.selectedIndex;
+	public final void setSelectedIndex(int index) {
 		this.selectedIndex = index;
-		VectorListModel model = this;
 		int newIndex = this.selectedIndex;
-		index = oldIndex;
-		VectorListModel owner = model;
 
 		for (Enumeration listeners = this.selectionListeners.elements(); listeners.hasMoreElements(); ) {
 			IndexListener listener = (IndexListener) listeners.nextElement();

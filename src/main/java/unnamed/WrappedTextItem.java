@@ -11,18 +11,18 @@ public abstract class WrappedTextItem extends UiComponent {
 	protected FontMetrics metrics = FontMetrics.getDefault();
 	/** Space between lines. */
 	protected int gap = 2;
-	protected ScreenManager theme = ScreenManager.getInstance();
+	protected ScreenManager screenManager = ScreenManager.getInstance();
 	/** The status shown at the top right. */
 	protected String text = null;
 	/** The open dialog's header. */
-	protected String cachedText = null;
+	protected String dialogTitle = null;
 	/** The open dialog's top; -1 while unset. */
-	protected int count = -1;
+	protected int dialogTop = -1;
 
 	/** Wraps one line into chains of segments no wider than the component. */
 	protected final Vector wrapText(String line, FontMetrics font, int rgb) {
 		Vector lines = new Vector();
-		int width = getWidth() > 0 ? getWidth() : theme.getScreenWidth();
+		int width = getWidth() > 0 ? getWidth() : screenManager.getScreenWidth();
 		Vector segments = TokenParser.parse(line, rgb);
 		EffectChain chain = new EffectChain();
 		int used = 0;
@@ -60,13 +60,13 @@ public abstract class WrappedTextItem extends UiComponent {
 	}
 
 	/** How many lines fit in the height. */
-	protected final int computeColumns(FontMetrics font) {
+	protected final int visibleLineCount(FontMetrics font) {
 		return Math.max(1, getHeight() / (font.getHeight() + gap));
 	}
 
 	/** True when there are more lines than fit. */
-	protected final boolean exceedsWidth(Vector lines) {
-		return lines.size() > computeColumns(metrics);
+	protected final boolean exceedsHeight(Vector lines) {
+		return lines.size() > visibleLineCount(metrics);
 	}
 
 	/** An overlay was closed: the main view goes back to its own soft keys. */
@@ -101,12 +101,12 @@ public abstract class WrappedTextItem extends UiComponent {
 	}
 
 	/** Confirms the highlighted entry of the open overlay. */
-	final void reset() {
+	final void confirm() {
 		onFinish();
 	}
 
 	/** Forgets the dialog's position, so the next one is centred. */
 	final void clear() {
-		count = -1;
+		dialogTop = -1;
 	}
 }

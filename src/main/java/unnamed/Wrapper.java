@@ -16,14 +16,14 @@ final class Wrapper implements RegionListener {
     /**
      * Creates a new Wrapper using the specified {@link UiComponent} as the parent context for the paint methods.
      * @param parent
-     * @param cover
+     * @param screen
      *  Screen whose size is used when clipping
      * @param subject
      */
-    public Wrapper(UiComponent parent, Screen cover, RegionListener subject) {
+    public Wrapper(UiComponent parent, Screen screen, RegionListener subject) {
         context = parent;
         listener = subject;
-        widget = cover;
+        widget = screen;
     }
     
     /**

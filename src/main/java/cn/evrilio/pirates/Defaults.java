@@ -3,6 +3,6 @@ package cn.evrilio.pirates;
 import unnamed.Screen;
 
 public interface Defaults {
-	public static final int DEFAULT_ALIGN = Screen.ALIGN;
-	public static final int DEFAULT_ANCHOR = Screen.ANCHOR;
+	public static final int LEFT_SOFT_KEY = Screen.LEFT_SOFT_KEY;
+	public static final int RIGHT_SOFT_KEY = Screen.RIGHT_SOFT_KEY;
 }

@@ -112,7 +112,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 
 		this.screen = new MenuPanel();
 		this.gameView = new MainMenu(this.screen);
-		this.gameView.onDestroy();
+		this.gameView.show();
 	}
 
 	protected void pauseApp() {

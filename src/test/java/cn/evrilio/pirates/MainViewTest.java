@@ -100,7 +100,7 @@ public class MainViewTest {
 		};
 		Harness.menu('4');
 		assertTrue(Harness.until(dialog, 2000));
-		assertEquals("确定退出吗？", Harness.field(log, "cachedText"));
+		assertEquals("确定退出吗？", Harness.field(log, "dialogTitle"));
 		assertEquals("取消", ((Option[]) Harness.field(log, "choices"))[0].getLabel());
 		final Hashtable rows = (Hashtable) Harness.field(log, "choiceRects");
 		assertTrue(Harness.until(new Harness.Condition() {
