@@ -19,9 +19,9 @@ public final class BattleLog {
 	public final String toString() {
 		StringBuffer text = new StringBuffer();
 		
-		if (Pirates.getLoggedIn() != null) {
+		if (Pirates.getAutoFight() != null) {
 			text.append("战斗模式：");
-			text.append(Pirates.getLoggedIn().booleanValue() ? "自动" : "手动");
+			text.append(Pirates.getAutoFight().booleanValue() ? "自动" : "手动");
 		}
 		
 		text.append("\n");

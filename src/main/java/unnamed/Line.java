@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * One parsed server line: the tag in text and the body in key.
+ * One parsed server line: its tag and its body.
  */
 final class Line {
-	final String text;
-	final String key;
+	final String tag;
+	final String body;
 
-	Line(String text, String key) {
-		this.text = text;
-		this.key = key;
+	Line(String tag, String body) {
+		this.tag = tag;
+		this.body = body;
 	}
 }

@@ -8,11 +8,11 @@ public final class Logger {
     
     /**
      * Prints a line prefixed with the time elapsed since the logger was created.
-     * @param tag
+     * @param message
      * @param priority
      *  Not used; lines are printed while the logger's level is at most 4.
      */
-    public static void log(String tag, int priority) {
+    public static void log(String message, int priority) {
         if ( instance.level <= 4 ) {
             long now = System.currentTimeMillis() - instance.startTime;
             long millis = now % 1000;
@@ -23,7 +23,7 @@ public final class Logger {
             now = now / 60;
             long hours = now % 60;
             
-            System.out.println("" + hours + ":" + minutes + ":" + seconds + "," + millis + " - " + tag);
+            System.out.println("" + hours + ":" + minutes + ":" + seconds + "," + millis + " - " + message);
         }
     }
     

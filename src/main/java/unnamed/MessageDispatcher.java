@@ -23,7 +23,6 @@ public final class MessageDispatcher {
 	 * @param listeners 初始回调接口列表
 	 */
 	public MessageDispatcher(Vector listeners) {
-		pending = new Vector();
 		// A null argument keeps the empty default list. Otherwise the given vector is used
 		// directly, so addListener also adds to the caller's vector.
 		if (listeners != null) {
@@ -42,11 +41,11 @@ public final class MessageDispatcher {
 		try {
 			Vector lines = pending;
 			boolean hasCombat = false;
-			// One key starting with "combat" sends the whole batch down the battle-log path;
+			// One body starting with "combat" sends the whole batch down the battle-log path;
 			// otherwise hasFightCommand decides whether handleCombatLines runs.
 			for (int i = 0; i < lines.size(); i++) {
 				Line line = (Line) lines.elementAt(i);
-				if (line.key.startsWith("combat")) {
+				if (line.body.startsWith("combat")) {
 					hasCombat = true;
 					break;
 				}
@@ -57,18 +56,16 @@ public final class MessageDispatcher {
 				UnitStatus lastUnit = null;
 				for (int i = 0; i < pending.size(); i++) {
 					Line line = (Line) pending.elementAt(i);
-					// In this class a Line's text is used as the tag and its key as the body, as
-					// the dispatchCommand call below shows.
-					String key = line.key;
-					if (key.startsWith("person")) {
+					String body = line.body;
+					if (body.startsWith("person")) {
 						UnitStatus unit = new UnitStatus();
 						// The unit id is the three characters after "person ", e.g. "person 105
-						// x,..." gives 105. A shorter key throws, and the catch below stops the
+						// x,..." gives 105. A shorter body throws, and the catch below stops the
 						// batch.
-						int id = Integer.parseInt(key.substring(7, 10));
+						int id = Integer.parseInt(body.substring(7, 10));
 						// Comma fields: [0] holds the id and name, [1] the flags, [3] hp, [4]
 						// energy. Fewer than five fields throws.
-						String[] tokens = AppUtils.split(key, ",");
+						String[] tokens = AppUtils.split(body, ",");
 						int flags = Integer.parseInt(tokens[1]);
 						tokens[0] = tokens[0].trim();
 						int spaceIdx = tokens[0].lastIndexOf(' ');
@@ -103,24 +100,24 @@ public final class MessageDispatcher {
 						} else {
 							lastUnit.setCompanion(unit);
 						}
-					} else if (key.startsWith("auto")) {
+					} else if (body.startsWith("auto")) {
 						// Reads the character after "auto" and one separator, e.g. "auto 1" gives
-						// true. A key shorter than six characters throws.
-						int flag = key.charAt(5);
+						// true. A body shorter than six characters throws.
+						int flag = body.charAt(5);
 						autoFlag = new Boolean(flag == '1');
 						// The removed line is not passed to dispatchCommand below.
 						pending.removeElementAt(i--);
-					} else if (key.startsWith("act")) {
-						int idx = key.indexOf(',');
+					} else if (body.startsWith("act")) {
+						int idx = body.indexOf(',');
 						if (idx != -1) {
 							// The text after the first comma is parsed again as a nested
 							// "<tag>body" message.
-							Line parsed = parseMessage(key.substring(idx + 1));
+							Line parsed = parseMessage(body.substring(idx + 1));
 							if (parsed != null) {
-								if (parsed.text.startsWith("msg")) {
-									notifyMessage(parsed.key);
-								} else if (parsed.text.startsWith("pmg")) {
-									notifyPrompt(parsed.key);
+								if (parsed.tag.startsWith("msg")) {
+									notifyMessage(parsed.body);
+								} else if (parsed.tag.startsWith("pmg")) {
+									notifyPrompt(parsed.body);
 								}
 							}
 						}
@@ -136,7 +133,7 @@ public final class MessageDispatcher {
 			// Every remaining buffered line is dispatched afterwards, combat lines included.
 			for (int i = 0; i < pending.size(); i++) {
 				Line line = (Line) pending.elementAt(i);
-				dispatchCommand(line.text, line.key);
+				dispatchCommand(line.tag, line.body);
 			}
 			pending.removeAllElements();
 		} catch (Throwable e) {
@@ -161,24 +158,24 @@ public final class MessageDispatcher {
 		StringBuffer actBuf = new StringBuffer();
 		for (int i = 0; i < pending.size(); i++) {
 			Line line = (Line) pending.elementAt(i);
-			String key = line.key;
-			endFight = endFight || "endfight".equals(key);
-			if (key.startsWith("auto")) {
-				// Takes the last character of the key, e.g. "auto 1" gives true, unlike flush,
+			String body = line.body;
+			endFight = endFight || "endfight".equals(body);
+			if (body.startsWith("auto")) {
+				// Takes the last character of the body, e.g. "auto 1" gives true, unlike flush,
 				// which reads index 5.
-				int flag = key.charAt(key.length() - 1);
+				int flag = body.charAt(body.length() - 1);
 				autoFlag = new Boolean(flag == '1');
-			} else if (key.startsWith("lm")) {
+			} else if (body.startsWith("lm")) {
 				// Skips the "lm " prefix. Fewer than three numeric fields throws, and flush's
 				// catch handles it.
-				String[] tokens = AppUtils.split(key.substring(3), ",");
+				String[] tokens = AppUtils.split(body.substring(3), ",");
 				LmEntry entry = new LmEntry();
 				Integer.parseInt(tokens[0]);
 				Integer.parseInt(tokens[1]);
 				Integer.parseInt(tokens[2]);
 				lmEntries.addElement(entry);
-			} else if (key.startsWith("actb")) {
-				String[] tokens = AppUtils.split(key, ",");
+			} else if (body.startsWith("actb")) {
+				String[] tokens = AppUtils.split(body, ",");
 				if (tokens.length >= 2) {
 					// Text from the first U+0015 character onward is dropped.
 					int idx = tokens[1].indexOf('\u0015');
@@ -214,20 +211,20 @@ public final class MessageDispatcher {
 	 * 判断消息行中是否包含战斗相关命令。
 	 */
 	private static boolean hasFightCommand(Vector lines) {
-		// Starts true, so a batch with act lines but no act0 lines counts as a fight. An "lm " key
+		// Starts true, so a batch with act lines but no act0 lines counts as a fight. An "lm " body
 		// at the start returns true at once.
 		boolean hasMeditate = true;
 		boolean hasFight = false;
 		for (int i = 0; i < lines.size(); i++) {
 			Line line = (Line) lines.elementAt(i);
-			String key = line.key;
-			if (key.indexOf("lm ") == 0) {
+			String body = line.body;
+			if (body.indexOf("lm ") == 0) {
 				return true;
 			}
-			if (key.startsWith("act")) {
+			if (body.startsWith("act")) {
 				hasFight = true;
 			}
-			if (key.startsWith("act0") && key.indexOf("\u95EA\u8EB2") == -1) {
+			if (body.startsWith("act0") && body.indexOf("\u95EA\u8EB2") == -1) {
 				hasMeditate = false;
 			}
 		}
@@ -257,9 +254,9 @@ public final class MessageDispatcher {
 		// Lines with this prefix and a space are never buffered, whether or not the rest parses as
 		// a number.
 		if (line.startsWith("\u627E\u4E0D\u5230 ")) {
-			String gemStr = line.substring(4);
+			String numberText = line.substring(4);
 			try {
-				Integer.parseInt(gemStr);
+				Integer.parseInt(numberText);
 			}
 			catch (Exception e) {
 				return;
@@ -274,7 +271,7 @@ public final class MessageDispatcher {
 		if (parsed == null) {
 			return;
 		}
-		pending.addElement((Object) parsed);
+		pending.addElement(parsed);
 	}
 
 	private Line parseMessage(String data) {
@@ -335,18 +332,18 @@ public final class MessageDispatcher {
 			return;
 		}
 		if ("newacc".equals(key)) {
-			String ip = null;
-			String port = null;
-			// A "host:port" body is split at the first colon. Without a colon, both values passed
+			String userKey = null;
+			String userSecret = null;
+			// A "key:secret" body is split at the first colon. Without a colon, both values passed
 			// to onPair are null.
 			index = value.indexOf(':');
 			if (index != -1) {
-				ip = value.substring(0, index);
-				port = value.substring(index + 1);
+				userKey = value.substring(0, index);
+				userSecret = value.substring(index + 1);
 			}
 			for (int i = 0; i < listeners.size(); i++) {
 				TaskCallback callback = (TaskCallback) listeners.elementAt(i);
-				callback.onPair(ip, port);
+				callback.onPair(userKey, userSecret);
 			}
 			return;
 		}
@@ -581,7 +578,7 @@ public final class MessageDispatcher {
 	}
 
 	public final void addListener(TaskCallback listener) {
-		listeners.addElement((Object) listener);
+		listeners.addElement(listener);
 	}
 
 	private static String stripControlChars(String data) {

@@ -14,13 +14,13 @@ final class ReadLoop implements Runnable {
 		try {
 			while (!ServerConnection.isClosed(connection)) {
 				if (ServerConnection.getReadBuffer(connection) == null) {
-					ServerConnection.setNextPacket(connection, new byte[6]);
+					ServerConnection.setPacketHeader(connection, new byte[6]);
 					
-					int read = ServerConnection.getInputStream(connection).read(ServerConnection.getNextPacket(connection));
+					int read = ServerConnection.getInputStream(connection).read(ServerConnection.getPacketHeader(connection));
 					
 					// a header split across reads is completed before it is used
 					for (int more = 0; read > 0 && read < 6 && more != -1; read += Math.max(more, 0)) {
-						more = ServerConnection.getInputStream(connection).read(ServerConnection.getNextPacket(connection), read, 6 - read);
+						more = ServerConnection.getInputStream(connection).read(ServerConnection.getPacketHeader(connection), read, 6 - read);
 					}
 					
 					if (read != 6) {
@@ -45,7 +45,7 @@ final class ReadLoop implements Runnable {
 					boolean empty = true;
 					
 					for (int i = 0; i < 6; i++) {
-						if (ServerConnection.getNextPacket(connection)[i] != 0) {
+						if (ServerConnection.getPacketHeader(connection)[i] != 0) {
 							empty = false;
 							
 							break;
@@ -58,7 +58,7 @@ final class ReadLoop implements Runnable {
 					
 					int length;
 					
-					if ((length = AppUtils.readHeaderKey(ServerConnection.getNextPacket(connection))) == 42405) {
+					if ((length = AppUtils.readHeaderKey(ServerConnection.getPacketHeader(connection))) == 42405) {
 						continue;
 					}
 					
@@ -81,14 +81,14 @@ final class ReadLoop implements Runnable {
 				}
 				
 				if (ServerConnection.getReadOffset(connection) >= ServerConnection.getReadBuffer(connection).length) {
-					AppUtils.undoXorChain(ServerConnection.getReadBuffer(connection), ServerConnection.getNextPacket(connection)[4]);
+					AppUtils.undoXorChain(ServerConnection.getReadBuffer(connection), ServerConnection.getPacketHeader(connection)[4]);
 					AppUtils.parseRecords(ServerConnection.getReadBuffer(connection), ServerConnection.getQueue(connection));
 					
 					byte[] header = new byte[4];
 					
-					System.arraycopy(ServerConnection.getNextPacket(connection), 0, header, 0, header.length);
+					System.arraycopy(ServerConnection.getPacketHeader(connection), 0, header, 0, header.length);
 					
-					ServerConnection.getRecentPackets(connection).addElement(header);
+					ServerConnection.getRecentHeaders(connection).addElement(header);
 					
 					ServerConnection.setReadBuffer(connection, null);
 					

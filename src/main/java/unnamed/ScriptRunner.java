@@ -12,7 +12,7 @@ import java.util.Vector;
  * 脚本执行器：按固定时间间隔逐条执行脚本命令。
  */
 public final class ScriptRunner extends PausableScreen {
-	private int repeatCount = 0;
+	private int commandIndex = 0;
 	private long period = 3000L;
 	/**
 	 * Static, so a single timer is shared by all runners. startScript will not start a second one
@@ -37,13 +37,13 @@ public final class ScriptRunner extends PausableScreen {
 		// The interval in milliseconds comes from the server port setting. A non-numeric value
 		// throws.
 		this.period = Integer.parseInt(settings.getServerPort());
-		StringBuffer intt = new StringBuffer("npc 1000 q0|1|t l 12001|t l 12012|npc 1000 q0\n1|t l 12001|yes|sms10 1/1||t l 12002|npc 1005 q0\n1|t l 6011|t l 5002|t l 5002|t l 5001|npc 1000 q0|1|t l 6001||t l 6002|t l 6011|t l 6012|t l 5001|npc 1007 q0|1|t l 6007||kill|||||||||kill|||||||||kill||t l 5002|npc 1007 q0|1|t l 6011|t l 6012|t l 5002|t l 12002|t l 5001|t l 5011|t l 1001|t l 9001|t l 6001|petcmd 8|0 l|t l 12002|npc 1001 q0|1|t l 6002|t l 6011||npc 1000 q0|1||t l 5001||npc 1000 q0|1||t l 12001||kill||t l 8001|npc 1000 q0|1|t l 6001|npc 1000 0|t l 8002|t l 5001|t l 8003|t l 8011|storyend any_hjjd02|t l 5002|t l 8005|t l 8015|storyend any_hjjd03|lingqu|npc 1004 3|");
+		StringBuffer buffer = new StringBuffer("npc 1000 q0|1|t l 12001|t l 12012|npc 1000 q0\n1|t l 12001|yes|sms10 1/1||t l 12002|npc 1005 q0\n1|t l 6011|t l 5002|t l 5002|t l 5001|npc 1000 q0|1|t l 6001||t l 6002|t l 6011|t l 6012|t l 5001|npc 1007 q0|1|t l 6007||kill|||||||||kill|||||||||kill||t l 5002|npc 1007 q0|1|t l 6011|t l 6012|t l 5002|t l 12002|t l 5001|t l 5011|t l 1001|t l 9001|t l 6001|petcmd 8|0 l|t l 12002|npc 1001 q0|1|t l 6002|t l 6011||npc 1000 q0|1||t l 5001||npc 1000 q0|1||t l 12001||kill||t l 8001|npc 1000 q0|1|t l 6001|npc 1000 0|t l 8002|t l 5001|t l 8003|t l 8011|storyend any_hjjd02|t l 5002|t l 8005|t l 8015|storyend any_hjjd03|lingqu|npc 1004 3|");
 		// The month is zero-padded but the day is not, e.g. March 7 gives "037" and November 15
 		// gives "1115".
 		String date = (month < 10) ? "0" + String.valueOf(month) + String.valueOf(day) : String.valueOf(month) + String.valueOf(day);
-		intt.append(date);
-		intt.append("|npc 1004 1|map move hjjd 556|npc 1004 q0|1|7 11\u4efb\u52a1\u5b8c\u6210");
-		script = intt.toString();
+		buffer.append(date);
+		buffer.append("|npc 1004 1|map move hjjd 556|npc 1004 q0|1|7 11\u4efb\u52a1\u5b8c\u6210");
+		script = buffer.toString();
 		startScript();
 	}
 
@@ -72,7 +72,7 @@ public final class ScriptRunner extends PausableScreen {
 	public final void stop() {
 		super.stop();
 		if (timer != null) {
-			repeatCount = 0;
+			commandIndex = 0;
 			timer.cancel();
 			timer = null;
 		}
@@ -88,11 +88,11 @@ public final class ScriptRunner extends PausableScreen {
 		return r.commands;
 	}
 
-	static int getRepeatCount(ScriptRunner r) {
-		return r.repeatCount;
+	static int getCommandIndex(ScriptRunner r) {
+		return r.commandIndex;
 	}
 
-	static void setRepeatCount(ScriptRunner r, int c) {
-		r.repeatCount = c;
+	static void setCommandIndex(ScriptRunner r, int index) {
+		r.commandIndex = index;
 	}
 }

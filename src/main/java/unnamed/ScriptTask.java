@@ -15,11 +15,11 @@ final class ScriptTask extends TimerTask {
 
 	public final void run() {
 		Vector commands = ScriptRunner.getCommands(runner);
-		int next = ScriptRunner.getRepeatCount(runner);
+		int next = ScriptRunner.getCommandIndex(runner);
 		if (!runner.isRunning() || next >= commands.size() || runner.pirates.getSession() == null) {
 			return;
 		}
-		ScriptRunner.setRepeatCount(runner, next + 1);
+		ScriptRunner.setCommandIndex(runner, next + 1);
 		runner.pirates.getSession().send((String) commands.elementAt(next));
 	}
 }

@@ -23,15 +23,15 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 	private SocketConnection socket = null;
 	private static String[] serverAddresses = null;
 	private Vector outgoing = new Vector();
-	private Vector recentPackets = new Vector();
+	private Vector recentHeaders = new Vector();
 	private int seed = 0;
 	private boolean closed = false;
 	private byte[] readBuffer = null;
-	private byte[] nextPacket = null;
+	private byte[] packetHeader = null;
 	private int readOffset = 0;
 	
-	public ServerConnection(Vector messages) {
-		this.queue = new MessageDispatcher(messages);
+	public ServerConnection(Vector listeners) {
+		this.queue = new MessageDispatcher(listeners);
 		
 		this.queue.addListener(this);
 		
@@ -132,8 +132,8 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 		connection.seed = 0;
 	}
 	
-	static Vector getRecentPackets(ServerConnection connection) {
-		return connection.recentPackets;
+	static Vector getRecentHeaders(ServerConnection connection) {
+		return connection.recentHeaders;
 	}
 	
 	static boolean isClosed(ServerConnection connection) {
@@ -144,16 +144,16 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 		return connection.readBuffer;
 	}
 	
-	static void setNextPacket(ServerConnection connection, byte[] packet) {
-		connection.nextPacket = packet;
+	static void setPacketHeader(ServerConnection connection, byte[] header) {
+		connection.packetHeader = header;
 	}
 	
 	static InputStream getInputStream(ServerConnection connection) {
 		return connection.inputStream;
 	}
 	
-	static byte[] getNextPacket(ServerConnection connection) {
-		return connection.nextPacket;
+	static byte[] getPacketHeader(ServerConnection connection) {
+		return connection.packetHeader;
 	}
 	
 	static void setReadBuffer(ServerConnection connection, byte[] buffer) {
@@ -181,11 +181,11 @@ public final class ServerConnection extends AbstractHandler implements TaskCallb
 	static byte[] encodePacket(ServerConnection connection, byte[] payload) throws IOException {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		
-		while (connection.recentPackets.size() > 1) {
-			connection.recentPackets.removeElementAt(0);
+		while (connection.recentHeaders.size() > 1) {
+			connection.recentHeaders.removeElementAt(0);
 		}
 		
-		byte[] header = (byte[]) connection.recentPackets.firstElement();
+		byte[] header = (byte[]) connection.recentHeaders.firstElement();
 		
 		stream.write(header);
 		stream.write(0);

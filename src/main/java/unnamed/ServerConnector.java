@@ -43,7 +43,7 @@ final class ServerConnector implements Runnable {
 			ServerConnection.getOutputStream(connection).write(settings.buildConnectPacket());
 			ServerConnection.getOutputStream(connection).flush();
 			ServerConnection.resetSeed(connection, 0);
-			ServerConnection.getRecentPackets(connection).addElement(new byte[4]);
+			ServerConnection.getRecentHeaders(connection).addElement(new byte[4]);
 			connection.enqueue(settings.buildLoginPacket());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import cn.evrilio.pirates.Pirates;
  */
 public final class TaskManager extends AbstractHandler {
 	private static TaskManager instance = new TaskManager();
-	private static Pirates logger = null;
+	private static Pirates pirates = null;
 
 	private PausableScreen task = null;
 
@@ -15,13 +15,13 @@ public final class TaskManager extends AbstractHandler {
 		return instance;
 	}
 
-	public static void setLogger(Pirates pirates) {
-		logger = pirates;
+	public static void setPirates(Pirates pirates) {
+		TaskManager.pirates = pirates;
 	}
 
 	public final void setTask(PausableScreen task) {
 		this.task = task;
-		task.pirates = logger;
+		task.pirates = pirates;
 	}
 
 	public final PausableScreen getTask() {

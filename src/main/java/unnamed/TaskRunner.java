@@ -9,13 +9,13 @@ final class TaskRunner implements Runnable {
     /**
      * Constructs a wrapper for the provided {@link Runnable}
      * @param code
-     * @param priority
+     * @param mode
      *  0 runs the task and notifies waiters, 1 runs the task and keeps any exception,
      *  2 waits until the task is marked as done
      */
-    public TaskRunner(Runnable code, int priority) {
+    public TaskRunner(Runnable code, int mode) {
         task = code;
-        mode = priority;
+        this.mode = mode;
     }
     
     /**

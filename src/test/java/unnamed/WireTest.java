@@ -67,7 +67,7 @@ public class WireTest {
 	public void clientFramesDecodeToWhatWasQueued() throws Exception {
 		ServerConnection connection = new ServerConnection(new Vector());
 		byte[] header = new byte[] { (byte) 0x91, 0x22, 0x33, 0x44 };
-		ServerConnection.getRecentPackets(connection).addElement(header);
+		ServerConnection.getRecentHeaders(connection).addElement(header);
 		StringBuffer many = new StringBuffer();
 		for (int i = 0; i < 40; i++) {
 			many.append("t l 1200").append(i).append('\n');
@@ -136,7 +136,7 @@ public class WireTest {
 	@Test
 	public void aPacketLongerThanAFrameGoesAloneAndTheQueueMovesOn() throws Exception {
 		final ServerConnection connection = new ServerConnection(new Vector());
-		ServerConnection.getRecentPackets(connection).addElement(new byte[] { 1, 2, 3, 4 });
+		ServerConnection.getRecentHeaders(connection).addElement(new byte[] { 1, 2, 3, 4 });
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		ServerConnection.setOutputStream(connection, sent);
 		byte[] long600 = new byte[600];

@@ -48,7 +48,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 
 	private MainMenu gameView = null;
 
-	private static Boolean loggedIn = new Boolean(false);
+	private static Boolean autoFight = new Boolean(false);
 
 	private boolean paused = false;
 
@@ -71,8 +71,8 @@ public class Pirates extends MIDlet implements TaskCallback {
 		display = Display.getDisplay(this);
 	}
 
-	public static Boolean getLoggedIn() {
-		return loggedIn;
+	public static Boolean getAutoFight() {
+		return autoFight;
 	}
 
 	protected void startApp() {
@@ -93,7 +93,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TaskManager.setLogger(this);
+		TaskManager.setPirates(this);
 		GameCore.init(this);
 		TokenParser.init();
 		TaskManager.getInstance().setTask(new ScriptRunner());
@@ -361,7 +361,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 	}
 
 	public final void onToggle(boolean value) {
-		loggedIn = new Boolean(value);
+		autoFight = new Boolean(value);
 	}
 
 	public final void onCharset() {

@@ -65,7 +65,7 @@ public class SessionTest {
 	public void c_fightGivesRoundEndsAndTheAutoFlag() throws Exception {
 		assertTrue(Harness.shows("第<1>回合结束", 30000));
 		assertTrue(Harness.shows("第<2>回合结束", 5000));
-		assertTrue(Pirates.getLoggedIn().booleanValue());
+		assertTrue(Pirates.getAutoFight().booleanValue());
 	}
 
 	@Test
