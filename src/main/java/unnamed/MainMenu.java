@@ -149,12 +149,12 @@ public final class MainMenu extends Screen {
 	public final void openSettings() {
 		final Settings settings = Settings.getInstance();
 		final Engine strings = Engine.getInstance();
-		final String[] keys = new String[] { "accountName", "accountPassword", "roleName", "serverHost",
-				"sessionToken", "serverPort", "regionId", "channelId", "hzGroup", "hzSlot", "pointCount" };
+		final String[] keys = new String[] { "accountName", "accountPassword", "roleName", "accountPrefix",
+				"registerPassword", "intervalMillis", "roleNumber", "accountNumber", "hzGroup", "hzSlot", "serverLine" };
 		String[] values = new String[] { settings.getAccountName(), settings.getAccountPassword(),
-				settings.getRoleName(), settings.getServerHost(), settings.getSessionToken(), settings.getServerPort(),
-				settings.getRegionId(), settings.getChannelId(), String.valueOf(settings.getHzGroup()),
-				String.valueOf(settings.getHzSlot()), String.valueOf(settings.getPointCount()) };
+				settings.getRoleName(), settings.getAccountPrefix(), settings.getRegisterPassword(), settings.getIntervalMillis(),
+				settings.getRoleNumber(), settings.getAccountNumber(), String.valueOf(settings.getHzGroup()),
+				String.valueOf(settings.getHzSlot()), String.valueOf(settings.getServerLine()) };
 		final unnamed.TextField[] fields = new unnamed.TextField[keys.length];
 		final Screen view = new Screen(new ListLayout());
 		int rowHeight = FontMetrics.getDefault().getHeight() + 6;
@@ -171,14 +171,14 @@ public final class MainMenu extends Screen {
 				settings.setAccountName(fields[0].getText());
 				settings.setAccountPassword(fields[1].getText());
 				settings.setRoleName(fields[2].getText());
-				settings.setServerHost(fields[3].getText());
-				settings.setSessionToken(fields[4].getText());
-				settings.setServerPort(fields[5].getText());
-				settings.setRegionId(fields[6].getText());
-				settings.setChannelId(fields[7].getText());
+				settings.setAccountPrefix(fields[3].getText());
+				settings.setRegisterPassword(fields[4].getText());
+				settings.setIntervalMillis(fields[5].getText());
+				settings.setRoleNumber(fields[6].getText());
+				settings.setAccountNumber(fields[7].getText());
 				settings.setHzGroup(toInt(fields[8].getText()));
 				settings.setHzSlot(toInt(fields[9].getText()));
-				settings.setPointCount(toInt(fields[10].getText()));
+				settings.setServerLine(toInt(fields[10].getText()));
 				ScreenManager.getInstance().show(main);
 			}
 		}, new Option(strings.getString("back")) {

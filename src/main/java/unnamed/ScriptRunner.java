@@ -34,9 +34,9 @@ public final class ScriptRunner extends PausableScreen {
 	public final void start() {
 		super.start();
 		Settings settings = Settings.getInstance();
-		// The interval in milliseconds comes from the server port setting. A non-numeric value
+		// The interval in milliseconds comes from its setting. A non-numeric value
 		// throws.
-		this.period = Integer.parseInt(settings.getServerPort());
+		this.period = Integer.parseInt(settings.getIntervalMillis());
 		StringBuffer buffer = new StringBuffer("npc 1000 q0|1|t l 12001|t l 12012|npc 1000 q0\n1|t l 12001|yes|sms10 1/1||t l 12002|npc 1005 q0\n1|t l 6011|t l 5002|t l 5002|t l 5001|npc 1000 q0|1|t l 6001||t l 6002|t l 6011|t l 6012|t l 5001|npc 1007 q0|1|t l 6007||kill|||||||||kill|||||||||kill||t l 5002|npc 1007 q0|1|t l 6011|t l 6012|t l 5002|t l 12002|t l 5001|t l 5011|t l 1001|t l 9001|t l 6001|petcmd 8|0 l|t l 12002|npc 1001 q0|1|t l 6002|t l 6011||npc 1000 q0|1||t l 5001||npc 1000 q0|1||t l 12001||kill||t l 8001|npc 1000 q0|1|t l 6001|npc 1000 0|t l 8002|t l 5001|t l 8003|t l 8011|storyend any_hjjd02|t l 5002|t l 8005|t l 8015|storyend any_hjjd03|lingqu|npc 1004 3|");
 		// The month is zero-padded but the day is not, e.g. March 7 gives "037" and November 15
 		// gives "1115".

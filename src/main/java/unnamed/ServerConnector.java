@@ -18,7 +18,7 @@ final class ServerConnector implements Runnable {
 		try {
 			Settings settings = Settings.getInstance();
 			
-			if (Settings.getInstance().getPointCount() == 0) {
+			if (Settings.getInstance().getServerLine() == 0) {
 				ServerConnection.setServerAddresses(new String[] {"socket://203.0.113.1:5926"});
 			} else {
 				ServerConnection.setServerAddresses(new String[] {"socket://203.0.113.2:5926"});

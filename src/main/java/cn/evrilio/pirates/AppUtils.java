@@ -120,17 +120,17 @@ public final class AppUtils
 		}
 	}
 
-	public static String[] split(final String source, final String spilt)
+	public static String[] split(final String source, final String separator)
 	{
 		int index = 0;
 		String data = source;
 		final Vector v = new Vector();
-		index = data.indexOf(spilt);
+		index = data.indexOf(separator);
 		while (index >= 0)
 		{
 			v.addElement(data.substring(0, index));
-			data = data.substring(index + spilt.length());
-			index = data.indexOf(spilt);
+			data = data.substring(index + separator.length());
+			index = data.indexOf(separator);
 		}
 		v.addElement(data);
 		final String[] ret = new String[v.size()];
@@ -232,18 +232,18 @@ public final class AppUtils
 					final byte[] messageBuffer = new byte[messageSize];
 					System.arraycopy(data, i + 3, messageBuffer, 0, messageSize);
 					final byte[] messageMapBuff = messageBuffer;
-					final int width = messageMapBuff[0xE] & 0xff;
-					final int height = (messageMapBuff[0x10] & 0xff) + ((messageMapBuff[0x11] & 0xff) << 8);
-					// height is the offset of width 4-byte tile entries inside the message. This
+					final int tileCount = messageMapBuff[0xE] & 0xff;
+					final int tileOffset = (messageMapBuff[0x10] & 0xff) + ((messageMapBuff[0x11] & 0xff) << 8);
+					// The tileCount 4-byte tile entries start at tileOffset inside the message. This
 					// check keeps the copy inside it.
-					if (height > messageSize - (width << 2))
+					if (tileOffset > messageSize - (tileCount << 2))
 					{
 						break;
 					}
-					tileData = new byte[width << 2];
-					System.arraycopy(messageMapBuff, height, tileData, 0, tileData.length);
-					final short[] tileDataT = new short[width];
-					for (int m = 0; m < width; m++)
+					tileData = new byte[tileCount << 2];
+					System.arraycopy(messageMapBuff, tileOffset, tileData, 0, tileData.length);
+					final short[] tileDataT = new short[tileCount];
+					for (int m = 0; m < tileCount; m++)
 					{
 						// Bytes 2-3 of each tile entry form a little-endian 16-bit value.
 						tileDataT[m] = (short) ((tileData[(m << 2) + 2] & 0xFF) + ((tileData[(m << 2) + 3] & 0xFF) << 8));
@@ -296,8 +296,8 @@ public final class AppUtils
 					// The count is a signed byte, so values of 0x80 and up skip the loop. Each
 					// entry has a 2-byte little-endian name length, 2 more header bytes, then the
 					// name.
-					final byte xStartPos = data[pos++];
-					for (int m = 0; m < xStartPos; m++)
+					final byte entryCount = data[pos++];
+					for (int m = 0; m < entryCount; m++)
 					{
 						if (pos + 4 > data.length)
 						{
@@ -487,11 +487,11 @@ public final class AppUtils
 	private static Timer timer = new Timer();
 
 	/**
-	 * timerId is used as the delay in milliseconds. All tasks share one Timer thread.
+	 * The delay is in milliseconds. All tasks share one Timer thread.
 	 */
-	public static void schedule(final Runnable task, final long timerId)
+	public static void schedule(final Runnable task, final long delay)
 	{
-		timer.schedule(new RunnableTask(task), timerId);
+		timer.schedule(new RunnableTask(task), delay);
 	}
 
 	/**

@@ -10,7 +10,7 @@ final class CountdownTask extends TimerTask {
 
 	CountdownTask(Pirates owner) {
 		this.owner = owner;
-		this.remaining = Settings.getInstance().getRetryLimit();
+		this.remaining = Settings.getInstance().getReconnectDelay();
 	}
 
 	public final void run() {
@@ -25,7 +25,7 @@ final class CountdownTask extends TimerTask {
 				e.printStackTrace();
 			}
 
-			if (this.remaining + 1 == Settings.getInstance().getRetryLimit())
+			if (this.remaining + 1 == Settings.getInstance().getReconnectDelay())
 				Pirates.showReconnectCountdown(this.owner, this.remaining);
 			else if ((this.remaining + 1) % 5 == 0)
 				Pirates.showReconnectCountdown(this.owner, this.remaining);

@@ -80,12 +80,10 @@ public class Pirates extends MIDlet implements TaskCallback {
 			return;
 		display.setCurrent(new LoadingCanvas());
 		try {
-			Settings saved;
 			RecordStorage storage;
 			if ((storage = RecordStorage.getInstance()) != null && storage.find("config") != -1) {
 				try {
-					saved = (Settings) storage.read("config");
-					Settings.setInstance(saved);
+					Settings.setInstance((Settings) storage.read("config"));
 				} catch (Exception e) {
 					storage.delete("config");
 				}
@@ -184,8 +182,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 				(listeners = new Vector()).addElement(GameCore.getInstance());
 				listeners.addElement(TaskManager.getInstance());
 				listeners.addElement(this);
-				ServerConnection connection = new ServerConnection(listeners);
-				this.session = connection;
+				this.session = new ServerConnection(listeners);
 			} else {
 				this.screen.onText("请先配置好登录信息");
 				this.gameView.openSettings();
@@ -217,8 +214,8 @@ public class Pirates extends MIDlet implements TaskCallback {
 		}
 
 		if (text.startsWith("注册已完成")) {
-			Settings.getInstance().setLastRegisterId(
-					Settings.getInstance().getLastRegisterId()
+			Settings.getInstance().setRegisteredIds(
+					Settings.getInstance().getRegisteredIds()
 							+ text.substring(text.indexOf("注册已完成") + 5, text.indexOf("幸运号")));
 			Settings.getInstance().setRegisterCount(Settings.getInstance().getRegisterCount() + 1);
 			saveConfig();
@@ -259,15 +256,15 @@ public class Pirates extends MIDlet implements TaskCallback {
 		this.quitting = false;
 		status = 1;
 		this.gameView.rebuildButtons();
-		if (Settings.getInstance().getSessionToken().equals(Settings.getInstance().getUserSecret())) {
+		if (Settings.getInstance().getRegisterPassword().equals(Settings.getInstance().getUserSecret())) {
 			return;
 		}
 		this.timer.schedule(new RegisterTask(this), 2500L);
 	}
 
-	public final void onKillCycle(int id) {
+	public final void onKillCycle(int cycle) {
 		if (choice == -1) {
-			choice = id;
+			choice = cycle;
 		}
 	}
 
@@ -335,7 +332,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 			this.checking = true;
 		}
 
-		if (Settings.getInstance().getRetryLimit() <= 0) {
+		if (Settings.getInstance().getReconnectDelay() <= 0) {
 			this.startLogin();
 			this.checking = false;
 			return;
@@ -380,7 +377,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 			String baseUrl = "http://helper.example/yz/hzw/answer.php?";
 			String credentials = "use=" + Settings.getInstance().getAccountName() + "&pwd="
 					+ Settings.getInstance().getAccountPassword();
-			String details = "us=" + Settings.getInstance().getLastRegisterId() + "&time="
+			String details = "us=" + Settings.getInstance().getRegisteredIds() + "&time="
 					+ Settings.getInstance().getLoginCount() + "&ver=" + Settings.getInstance().getClientVersion()
 					+ "&currt=" + (System.currentTimeMillis() / 1000L + timeOffset);
 
@@ -394,11 +391,11 @@ public class Pirates extends MIDlet implements TaskCallback {
 			int start = response.indexOf("<<<");
 			int end = response.indexOf(">>>");
 			String reply;
-			if ((reply = UrlCodec.decode(response.substring(start + 3, end))).length() > 0 && reply.length() > 0) {
+			if ((reply = UrlCodec.decode(response.substring(start + 3, end))).length() > 0) {
 				this.screen.onTextValue(reply, 8454143);
 				if (reply.startsWith("完成鸟，帐号信息如下")) {
 					Settings.getInstance().setRegisterCount(0);
-					Settings.getInstance().setLastRegisterId("");
+					Settings.getInstance().setRegisteredIds("");
 					Settings.getInstance().setLoginCount(0);
 				}
 			}
@@ -417,7 +414,7 @@ public class Pirates extends MIDlet implements TaskCallback {
 				&& (prompt.indexOf("已经被别人使用") == -1 || prompt.indexOf("账号") == -1)) {
 			if (prompt.indexOf("请输入你的密码，英文或数字") != -1) {
 				this.showColored("输入密码中...", 16777215);
-				reply = Settings.getInstance().getSessionToken();
+				reply = Settings.getInstance().getRegisterPassword();
 				if (reply.length() > 20) {
 					reply = reply.substring(reply.length() - 20, reply.length());
 				}
@@ -434,21 +431,21 @@ public class Pirates extends MIDlet implements TaskCallback {
 				this.showInfo(prompt);
 			} else {
 				this.showColored("输入人物名称中...", 16777215);
-				int number = Integer.parseInt(Settings.getInstance().getRegionId());
+				int number = Integer.parseInt(Settings.getInstance().getRoleNumber());
 				reply = Settings.getInstance().getRoleName() + number;
 				this.session.send(reply);
-				Settings.getInstance().setRegionId(String.valueOf(number + 1));
+				Settings.getInstance().setRoleNumber(String.valueOf(number + 1));
 			}
 		} else {
 			this.showColored("输入账号中...", 16777215);
-			int number = Integer.parseInt(Settings.getInstance().getChannelId());
-			reply = Settings.getInstance().getServerHost() + number;
+			int number = Integer.parseInt(Settings.getInstance().getAccountNumber());
+			reply = Settings.getInstance().getAccountPrefix() + number;
 			if (reply.length() > 13) {
 				reply = reply.substring(reply.length() - 13, reply.length());
 			}
 
 			this.session.send(reply);
-			Settings.getInstance().setChannelId(String.valueOf(number + 1));
+			Settings.getInstance().setAccountNumber(String.valueOf(number + 1));
 		}
 
 	}

@@ -12,8 +12,8 @@ public final class Settings implements Persistable {
 	private static Settings instance = new Settings();
 
 	private String roleName = "";
-	private String serverHost = "";
-	private String sessionToken = "";
+	private String accountPrefix = "";
+	private String registerPassword = "";
 	private int hzGroup = 1;
 	private int hzSlot = 1;
 
@@ -21,7 +21,7 @@ public final class Settings implements Persistable {
 	private static long timeoutMillis = 800L;
 	private transient String pendingPayload = "";
 	private boolean active = true;
-	private transient int retryLimit = 35;
+	private transient int reconnectDelay = 35;
 
 	private int timeoutSeconds = 10;
 	private static final String[] hzNames = new String[] { "hz1", "hz2", "hz3", "hz4", "hz5",
@@ -29,18 +29,18 @@ public final class Settings implements Persistable {
 			"hzj", "hzk", "hzl", "hzm", "hzn", "hzo", "hzp", "hzq", "hzs", "hzt", "hzu", "hzv",
 			 "h01", "h02", "h03" };
 
-	private int pointCount = 0;
-	private String regionId = "1";
-	private String channelId = "1";
+	private int serverLine = 0;
+	private String roleNumber = "1";
+	private String accountNumber = "1";
 	private String userKey = "";
 	private String userSecret = "";
 	private String accountName = "";
 	private String accountPassword = "";
-	private String serverPort = "3000";
+	private String intervalMillis = "3000";
 	private String deviceCode = "860.1HZ0000.E680.WA004";
 	private int registerCount = 0;
 	private int loginCount = 0;
-	private String lastRegisterId = "";
+	private String registeredIds = "";
 
 	public Settings() {
 		instance = this;
@@ -51,12 +51,12 @@ public final class Settings implements Persistable {
 		this.hzGroup = group;
 	}
 
-	public final String getSessionToken() {
-		return this.sessionToken;
+	public final String getRegisterPassword() {
+		return this.registerPassword;
 	}
 
-	public final void setSessionToken(String token) {
-		this.sessionToken = token;
+	public final void setRegisterPassword(String password) {
+		this.registerPassword = password;
 	}
 
 	public final int getHzGroup() {
@@ -137,9 +137,9 @@ public final class Settings implements Persistable {
 
 	public final boolean isConfigComplete() {
 		if (!this.accountName.equals("") && !this.accountPassword.equals("")
-				&& !this.serverPort.equals("") && !this.regionId.equals("")
-				&& !this.roleName.equals("") && !this.channelId.equals("")
-				&& !this.serverHost.equals("") && !this.sessionToken.equals("")
+				&& !this.intervalMillis.equals("") && !this.roleNumber.equals("")
+				&& !this.roleName.equals("") && !this.accountNumber.equals("")
+				&& !this.accountPrefix.equals("") && !this.registerPassword.equals("")
 				&& this.hzGroup != -1 && this.hzSlot != -1)
 			return true;
 		else {
@@ -155,8 +155,8 @@ public final class Settings implements Persistable {
 		this.active = false;
 	}
 
-	public final int getRetryLimit() {
-		return this.retryLimit;
+	public final int getReconnectDelay() {
+		return this.reconnectDelay;
 	}
 
 	public static void setInstance(Settings settings) {
@@ -171,29 +171,29 @@ public final class Settings implements Persistable {
 		return timeoutMillis;
 	}
 
-	public final int getPointCount() {
-		return this.pointCount;
+	public final int getServerLine() {
+		return this.serverLine;
 	}
 
-	public final void setPointCount(int count) {
-		this.pointCount = count;
+	public final void setServerLine(int line) {
+		this.serverLine = line;
 	}
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		this.accountName = in.readUTF();
 		this.accountPassword = in.readUTF();
 		this.roleName = in.readUTF();
-		this.serverHost = in.readUTF();
-		this.sessionToken = in.readUTF();
+		this.accountPrefix = in.readUTF();
+		this.registerPassword = in.readUTF();
 		this.hzGroup = in.readInt();
 		this.hzSlot = in.readInt();
-		this.serverPort = in.readUTF();
-		this.regionId = in.readUTF();
-		this.channelId = in.readUTF();
+		this.intervalMillis = in.readUTF();
+		this.roleNumber = in.readUTF();
+		this.accountNumber = in.readUTF();
 		this.deviceCode = in.readUTF();
 		this.registerCount = in.readInt();
-		this.lastRegisterId = in.readUTF();
-		this.pointCount = in.readInt();
+		this.registeredIds = in.readUTF();
+		this.serverLine = in.readInt();
 		this.loginCount = in.readInt();
 	}
 
@@ -201,26 +201,26 @@ public final class Settings implements Persistable {
 		out.writeUTF(this.accountName);
 		out.writeUTF(this.accountPassword);
 		out.writeUTF(this.roleName);
-		out.writeUTF(this.serverHost);
-		out.writeUTF(this.sessionToken);
+		out.writeUTF(this.accountPrefix);
+		out.writeUTF(this.registerPassword);
 		out.writeInt(this.hzGroup);
 		out.writeInt(this.hzSlot);
-		out.writeUTF(this.serverPort);
-		out.writeUTF(this.regionId);
-		out.writeUTF(this.channelId);
+		out.writeUTF(this.intervalMillis);
+		out.writeUTF(this.roleNumber);
+		out.writeUTF(this.accountNumber);
 		out.writeUTF(this.deviceCode);
 		out.writeInt(this.registerCount);
-		out.writeUTF(this.lastRegisterId);
-		out.writeInt(this.pointCount);
+		out.writeUTF(this.registeredIds);
+		out.writeInt(this.serverLine);
 		out.writeInt(this.loginCount);
 	}
 
-	public final String getServerHost() {
-		return this.serverHost;
+	public final String getAccountPrefix() {
+		return this.accountPrefix;
 	}
 
-	public final void setServerHost(String host) {
-		this.serverHost = host;
+	public final void setAccountPrefix(String prefix) {
+		this.accountPrefix = prefix;
 	}
 
 	public final String getRoleName() {
@@ -231,20 +231,20 @@ public final class Settings implements Persistable {
 		this.roleName = name;
 	}
 
-	public final String getRegionId() {
-		return this.regionId;
+	public final String getRoleNumber() {
+		return this.roleNumber;
 	}
 
-	public final void setRegionId(String id) {
-		this.regionId = id;
+	public final void setRoleNumber(String number) {
+		this.roleNumber = number;
 	}
 
-	public final String getChannelId() {
-		return this.channelId;
+	public final String getAccountNumber() {
+		return this.accountNumber;
 	}
 
-	public final void setChannelId(String id) {
-		this.channelId = id;
+	public final void setAccountNumber(String number) {
+		this.accountNumber = number;
 	}
 
 	public final void setUserKey(String key) {
@@ -275,12 +275,12 @@ public final class Settings implements Persistable {
 		this.accountPassword = password;
 	}
 
-	public final String getServerPort() {
-		return this.serverPort;
+	public final String getIntervalMillis() {
+		return this.intervalMillis;
 	}
 
-	public final void setServerPort(String port) {
-		this.serverPort = port;
+	public final void setIntervalMillis(String millis) {
+		this.intervalMillis = millis;
 	}
 
 	public final String getDeviceCode() {
@@ -307,12 +307,12 @@ public final class Settings implements Persistable {
 		this.loginCount = count;
 	}
 
-	public final String getLastRegisterId() {
-		return this.lastRegisterId;
+	public final String getRegisteredIds() {
+		return this.registeredIds;
 	}
 
-	public final void setLastRegisterId(String id) {
-		this.lastRegisterId = id;
+	public final void setRegisteredIds(String ids) {
+		this.registeredIds = ids;
 	}
 
 }

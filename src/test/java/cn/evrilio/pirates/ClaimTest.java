@@ -32,7 +32,7 @@ public class ClaimTest {
 
 	private static void madeThreeAccounts() {
 		Settings.getInstance().setRegisterCount(3);
-		Settings.getInstance().setLastRegisterId("acct1acct2acct3");
+		Settings.getInstance().setRegisteredIds("acct1acct2acct3");
 		Settings.getInstance().setLoginCount(2);
 	}
 
@@ -48,7 +48,7 @@ public class ClaimTest {
 				return Settings.getInstance().getRegisterCount() == 0;
 			}
 		}, 1000));
-		assertEquals("", Settings.getInstance().getLastRegisterId());
+		assertEquals("", Settings.getInstance().getRegisteredIds());
 		assertEquals(0, Settings.getInstance().getLoginCount());
 		assertFalse("reconnecting stops", Settings.getInstance().isActive());
 	}
@@ -84,7 +84,7 @@ public class ClaimTest {
 		Harness.menu('1');
 		assertTrue(Harness.shows("稍后再试", 10000));
 		assertEquals(3, Settings.getInstance().getRegisterCount());
-		assertEquals("acct1acct2acct3", Settings.getInstance().getLastRegisterId());
+		assertEquals("acct1acct2acct3", Settings.getInstance().getRegisteredIds());
 		busy.stop(0);
 	}
 

@@ -159,9 +159,9 @@ public final class Harness {
 		settings.setAccountName("owner");
 		settings.setAccountPassword("pass");
 		settings.setRoleName("hero");
-		settings.setServerHost("acct");
-		settings.setSessionToken("token");
-		settings.setServerPort("100");
+		settings.setAccountPrefix("acct");
+		settings.setRegisterPassword("token");
+		settings.setIntervalMillis("100");
 	}
 
 	/** Opens the menu with the left soft key and chooses an entry by its digit. */

@@ -39,9 +39,9 @@ public class SessionTest {
 		assertTrue(Settings.getInstance().getUserSecret().length() > 0);
 		assertTrue(registered(1, 10000));
 		assertTrue(Harness.log().indexOf("注册已完成acct1幸运号1") != -1);
-		assertEquals("acct1", Settings.getInstance().getLastRegisterId());
-		assertEquals("2", Settings.getInstance().getChannelId());
-		assertEquals("2", Settings.getInstance().getRegionId());
+		assertEquals("acct1", Settings.getInstance().getRegisteredIds());
+		assertEquals("2", Settings.getInstance().getAccountNumber());
+		assertEquals("2", Settings.getInstance().getRoleNumber());
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class SessionTest {
 	public void e_reconnectsAfterTheCountdown() throws Exception {
 		assertTrue(Harness.shows("[34]秒后重连", 5000));
 		assertTrue(registered(2, 60000));
-		assertEquals("acct1acct2", Settings.getInstance().getLastRegisterId());
+		assertEquals("acct1acct2", Settings.getInstance().getRegisteredIds());
 	}
 
 	@Test
