@@ -24,7 +24,7 @@ public class BaseButton extends UiComponent {
 		return icon;
 	}
 
-	public final void setAction(ClickAction icon) {
+	public final void setIcon(ClickAction icon) {
 		this.icon = icon;
 	}
 
@@ -42,7 +42,7 @@ public class BaseButton extends UiComponent {
 	}
 
 	/** 1 centres vertically, 3 aligns right, 4 centres both ways; others keep the top left. */
-	public final int getLayout() {
+	public final int getAnchor() {
 		return anchor;
 	}
 
@@ -75,11 +75,11 @@ public class BaseButton extends UiComponent {
 	}
 
 	/** Starts or stops scrolling text too wide for the label. */
-	final void setThreshold(long interval, boolean scroll) {
+	final void setScrolling(long interval, boolean scroll) {
 		this.scrollable = scroll;
 	}
 
-	final void flush() {
+	final void stopScrolling() {
 		scrollable = false;
 		scrollOffset = 0;
 	}

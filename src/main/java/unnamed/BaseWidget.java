@@ -19,7 +19,7 @@ public abstract class BaseWidget extends Screen {
      */
     private BaseWidget(Screen child) {
         super(null);
-        setScrollSlots((DualSlot)null, (DualSlot)null);
+        setScrollSlots(null, null);
         this.child = child;
     }
 

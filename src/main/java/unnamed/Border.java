@@ -74,7 +74,7 @@ public final class Border {
         Border b = new Border();
         b.type = Border.NESTED;
         b.tinted = true;
-        b.width = thickness;
+        b.thickness = thickness;
         return b;
     }
     
@@ -82,27 +82,27 @@ public final class Border {
     	Border b = new Border();
         b.type = Border.NESTED;
         b.tinted = false;
-        b.width = thickness;
+        b.thickness = thickness;
         b.color = abgr;
         return b;
     }
     
-    public static Border ofOffset(int relX, int relY) {
+    public static Border ofOffset(int arcWidth, int arcHeight) {
         Border b = new Border();
         b.type = Border.OFFSET;
         b.tinted = true;
-        b.offsetY = relY;
-        b.offsetX = relX;
+        b.arcHeight = arcHeight;
+        b.arcWidth = arcWidth;
         return b;
     }
     
-    public static Border ofOffsetColor(int relX, int relY, int c) {
+    public static Border ofOffsetColor(int arcWidth, int arcHeight, int c) {
     	Border b = new Border();
         b.type = Border.OFFSET;
         b.tinted = false;
         b.color = c;
-        b.offsetY = relY;
-        b.offsetX = relX;
+        b.arcHeight = arcHeight;
+        b.arcWidth = arcWidth;
         return b;
     }
     
@@ -208,14 +208,14 @@ public final class Border {
     	}
     	switch ( type ) {
     	case Border.NESTED:
-    		return Border.ofNestedColor(width + 1, color);
+    		return Border.ofNestedColor(thickness + 1, color);
     	case Border.OFFSET:
-    		Border tmp = Border.ofOffsetColor(offsetX, offsetY, color);
+    		Border tmp = Border.ofOffsetColor(arcWidth, arcHeight, color);
     		tmp.tinted = tinted;
     		tmp.type = Border.OFFSET_FRAME;
     		return tmp;
     	case Border.OFFSET_FRAME:
-    		tmp = Border.ofOffsetColor(offsetX, offsetY, color);
+    		tmp = Border.ofOffsetColor(arcWidth, arcHeight, color);
     		tmp.tinted = tinted;
     		return tmp;
     	case Border.TINT:
@@ -264,7 +264,7 @@ public final class Border {
 	            ClickAction tile = ClickAction.create(w, h);
 	            Graphics2 tileG = tile.getGraphics();
 	            tileG.setColor( 0 );
-	            tileG.fillRoundRect( 0, 0, w, h, offsetX, offsetY );
+	            tileG.fillRoundRect( 0, 0, w, h, arcWidth, arcHeight );
 	            
 		        int[] colors = tile.getPixels();
 		        
@@ -288,14 +288,14 @@ public final class Border {
                 	g.setColor( skin.getColor() );
                 }
                 if ( skin.getAlpha() == -1 ) {
-                	g.fillRoundRect( x, y, w, h, offsetX, offsetY );
+                	g.fillRoundRect( x, y, w, h, arcWidth, arcHeight );
             	} else if ( skin.getAlpha() != 0 ) {
 	                ClickAction tile = ClickAction.create( w, h );
 	                int[] img;
 	                if ( g.getColor() != 0xffffff ) {
 		                Graphics2 tileG = tile.getGraphics();
 		                tileG.setColor( g.getColor() );
-		                tileG.fillRoundRect( 0, 0, w, h, offsetX, offsetY );
+		                tileG.fillRoundRect( 0, 0, w, h, arcWidth, arcHeight );
 		                
 		                img = tile.getPixels();
 	                }
@@ -304,7 +304,7 @@ public final class Border {
 		                tileG.setColor( 0 );
 		                tileG.fillRect(0, 0, w, h);
 		                tileG.setColor( g.getColor() );
-		                tileG.fillRoundRect( 0, 0, w, h, offsetX, offsetY );
+		                tileG.fillRoundRect( 0, 0, w, h, arcWidth, arcHeight );
 		            
 		                img = tile.getPixels();
 	                }
@@ -408,7 +408,7 @@ public final class Border {
         case Border.NESTED:
             w--;
             h--;
-            for ( int i = 0; i < width; i++ ) {
+            for ( int i = 0; i < thickness; i++ ) {
                 g.drawRect(x + i, y + i, w, h);
                 w -= 2;
                 h -= 2;
@@ -424,7 +424,7 @@ public final class Border {
             w--;
             h--;
             
-            g.drawRoundRect(x, y, w, h, offsetX, offsetY);
+            g.drawRoundRect(x, y, w, h, arcWidth, arcHeight);
             
             break;
         case Border.TINT:
@@ -649,11 +649,11 @@ public final class Border {
     
     private int color4;
     
-    private int width;
+    private int thickness;
     
-    private int offsetX;
+    private int arcWidth;
     
-    private int offsetY;
+    private int arcHeight;
     
     private Border previous;
     

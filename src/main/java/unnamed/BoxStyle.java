@@ -96,7 +96,7 @@ public final class BoxStyle {
 		return alpha;
 	}
 
-	public final void setValue(int alpha) {
+	public final void setAlpha(int alpha) {
 		this.alpha = alpha;
 	}
 

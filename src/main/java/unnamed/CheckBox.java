@@ -30,11 +30,11 @@ public final class CheckBox extends ClickableButton {
 	}
 	
 	public final void paint(Graphics2 graphics) {
-		Engine.getInstance().getRenderer().paintButton(graphics, this);
+		Engine.getInstance().getRenderer().paintCheckBox(graphics, this);
 	}
 	
 	protected final Dimension calculatePreferredSize() {
-		return Engine.getInstance().getRenderer().measureButton(this);
+		return Engine.getInstance().getRenderer().measureCheckBox(this);
 	}
 	
 	protected final String describe() {

@@ -3,10 +3,7 @@ package unnamed;
 public final class ElementPainter extends AbstractRenderer
   implements ComponentListener
 {
-  private ClickAction[] parts = null;
-  private ClickAction icon = null;
-  private ClickAction[] extras = null;
-  private long threshold = 50;
+  private long scrollInterval = 50;
   private boolean flag = true;
 
   /**
@@ -34,25 +31,25 @@ public final class ElementPainter extends AbstractRenderer
   /**
    * The box side equals the component height. The text is laid out after the box width plus gap.
    */
-  public final void paintButton(Graphics2 gfx, CheckBox button)
+  public final void paintCheckBox(Graphics2 gfx, CheckBox button)
   {
     BoxStyle style = button.getSkin();
     int wh = button.getHeight();
     FixedPoint mult = null;
     FixedPoint maxVal = null;
-    int tcol = 0;
-    int bcol = 0;
+    int boxY = 0;
+    int bevelColor = 0;
     layoutTextBox(gfx, button, labelIcon(button), null, wh + button.getGap());
     
     if (button.isActive())
     {
         gfx.setColor(style.getHighlightColor());
-        bcol = style.getShadowColor();
+        bevelColor = style.getShadowColor();
     }
     else
     {
         gfx.setColor(style.getBaseColor());
-        bcol = style.getFaceColor();
+        bevelColor = style.getFaceColor();
     }
     
     FixedPoint dimWH = new FixedPoint(16L);
@@ -65,22 +62,21 @@ public final class ElementPainter extends AbstractRenderer
     gfx.translate(_x, _y);
     
     maxVal = new FixedPoint(104L, -2);
-    int val0 = roundToPixel(maxVal, dimWH, wh); // boxes are drawn in 16x16 grid
+    int boxX = roundToPixel(maxVal, dimWH, wh); // boxes are drawn in 16x16 grid
     mult = new FixedPoint(4L);
     
-    tcol = roundToPixel(mult, dimWH, wh);
+    boxY = roundToPixel(mult, dimWH, wh);
     
     maxVal = new FixedPoint(109515L, -4);
-    int val1 = roundToPixel(maxVal, dimWH, wh);
+    int boxW = roundToPixel(maxVal, dimWH, wh);
     mult = new FixedPoint(10L);
     
-    int col = roundToPixel(mult, dimWH, wh);
+    int boxH = roundToPixel(mult, dimWH, wh);
     
-    int dif = bcol;
-    int lst = lighten(dif);
+    int lst = contrastColor(bevelColor);
     
-    gfx.drawBevel(dif, lst, val0 + 1, tcol + 1, val1 - 2, col - 1, false);
-    gfx.fillRoundRect(val0, tcol, val1, col, 5, 5);
+    gfx.drawBevel(bevelColor, lst, boxX + 1, boxY + 1, boxW - 2, boxH - 1, false);
+    gfx.fillRoundRect(boxX, boxY, boxW, boxH, 5, 5);
     
     // The mark is drawn twice: first in 0x111111 one pixel lower as a shadow, then in the saved
     // color at the original position. translate(0, -1) restores the offset before the second draw.
@@ -89,10 +85,10 @@ public final class ElementPainter extends AbstractRenderer
         int color = gfx.getColor();
         gfx.setColor(0x111111);
         gfx.translate(0, 1);
-        paintBorderCorners(gfx, wh, wh);
+        paintCheckMark(gfx, wh, wh);
         gfx.setColor(color);
         gfx.translate(0, -1);
-        paintBorderCorners(gfx, wh, wh);
+        paintCheckMark(gfx, wh, wh);
     }
     
     gfx.translate(-_x, -_y);
@@ -103,7 +99,7 @@ public final class ElementPainter extends AbstractRenderer
    * Draws two triangles that share the second and third vertices. Coordinates are scaled to w by h
    * through roundToPixel.
    */
-  private static void paintBorderCorners(final Graphics2 gfx, final int w, final int h)
+  private static void paintCheckMark(final Graphics2 gfx, final int w, final int h)
   {
     FixedPoint xValue = null;
     FixedPoint yValue = null;
@@ -176,21 +172,19 @@ public final class ElementPainter extends AbstractRenderer
         gfx.setColor(style.getBaseColor());
     }
     
-    int sb = 360;
     int ow = wh - (style.getInset(0) + style.getInset(2));
     int _x = (button.getX() + style.getInset(1) );
     int _y = button.getY() + style.getInset(0);
     
-    gfx.drawArc(_x, _y, ow, ow, 0, sb);
+    gfx.drawArc(_x, _y, ow, ow, 0, 360);
     
     if (button.isSelected())
     {
         int c = gfx.getColor();
-        int g = lighten(c);
-        int v = ow;
+        int highlight = contrastColor(c);
         // The dot sits 3 pixels in and is 5 pixels smaller, so a 16-pixel circle gets an 11-pixel
         // dot at offset 3.
-        gfx.fillDot(c, g, _x + 3, _y + 3, v - 5, v - 5);
+        gfx.fillDot(c, highlight, _x + 3, _y + 3, ow - 5, ow - 5);
     }
   }
 
@@ -198,8 +192,8 @@ public final class ElementPainter extends AbstractRenderer
   {
     BoxStyle style = button.getSkin();
     
-    int _x = style.getInset(1);
-    int _y = style.getInset(3);
+    int leftInset = style.getInset(1);
+    int rightInset = style.getInset(3);
     
     paint(gfx, button);
     
@@ -212,10 +206,10 @@ public final class ElementPainter extends AbstractRenderer
     if (list.size() > 0)
     {
       UiComponent cell = cellFactory.create(button, item, list.getSelectedIndex(), button.isActive());
-      cell.setX(button.getX() + (_x));
+      cell.setX(button.getX() + (leftInset));
       cell.setY(button.getY() + (style.getInset(0)));
       // Leaves room on the right for the arrow button, which is one font height wide, plus insets.
-      cell.setWidth(button.getWidth() - (h) - _y * 2 - _x);
+      cell.setWidth(button.getWidth() - (h) - rightInset * 2 - leftInset);
       cell.setHeight(button.getHeight() - style.getInset(0) - style.getInset(2));
       cell.attach(gfx);
     }
@@ -226,9 +220,9 @@ public final class ElementPainter extends AbstractRenderer
     // The arrow button is one font height plus 2 wide. measureSelectBox adds the same amount, so
     // keep the two in step.
     int w = h + 2;
-    int x = button.getX() + button.getWidth() - (h) - _y - 2;
+    int x = button.getX() + button.getWidth() - (h) - rightInset - 2;
     int c = gfx.getColor();
-    int l = lighten(c);
+    int l = contrastColor(c);
     
     gfx.drawBevel(gfx.getColor(), l, x, y, w, h1, false);
     gfx.setColor(c);
@@ -267,7 +261,7 @@ public final class ElementPainter extends AbstractRenderer
    * The top byte is always zero. For example, 0xC0C0C0 becomes 0x606060, and 0x404080 becomes
    * 0x8080FF because 128 counts as not bright.
    */
-  private static int lighten(final int c)
+  private static int contrastColor(final int c)
   {
     int r = c >> 16 & 0x000000FF;
     int g = c >> 8 & 0x000000FF;
@@ -318,11 +312,11 @@ public final class ElementPainter extends AbstractRenderer
         if (Region.rectsOverlap(_x, _y, component.getWidth(), h,
                                 clipX, clipY, clipW, clipH))
           {
-            String textStr = component.setScrollY(i);
+            String textStr = component.getLine(i);
             String textStrReal = "";
             
-            // Flag bit 65536 replaces each character with '*', keeping the row length.
-            if ((component.getFlags() & 65536) == 65536)
+            // The PASSWORD flag replaces each character with '*', keeping the row length.
+            if ((component.getFlags() & javax.microedition.lcdui.TextField.PASSWORD) == javax.microedition.lcdui.TextField.PASSWORD)
               {
                 for (int k = 0; k < textStr.length(); k++)
                   {
@@ -350,7 +344,7 @@ public final class ElementPainter extends AbstractRenderer
                                                     label.getDefaultAction()}, null);
   }
 
-  public final Dimension measureButton(final CheckBox button)
+  public final Dimension measureCheckBox(final CheckBox button)
   {
     Dimension d = measureContent(button, new ClickAction[] {button.getIcon(),
                                                             button.getCurrentAction(),
@@ -476,42 +470,29 @@ public final class ElementPainter extends AbstractRenderer
     IndexedList data = list.getItems();
     int visibleRows = data.size();
     
-    if (null != null)
+    // Only the first 5 items are measured for the row size. Item 0 is measured again as
+    // selected.
+    int max = Math.min(5, visibleRows);
+    
+    CellFactory rendererComponentFactory = list.getCellFactory();
+    
+    for (int i = 0; i < max; i++)
       {
-        CellFactory rendererComponentFactory = list.getCellFactory();
-        UiComponent rendererComponent = rendererComponentFactory.create(list, null, 0, false);
+        UiComponent rendererComponent = rendererComponentFactory.create
+          (list, data.get(i), i, false);
         h = Math.max(h, rendererComponent.getDefaultHeight());
         w = Math.max(w, rendererComponent.getDefaultWidth());
-        rendererComponent = rendererComponentFactory.create(list, null, 0, true);
+      }
+    
+    selH = h;
+    selW = w;
+    
+    if (visibleRows > 0)
+      {
+        UiComponent rendererComponent = rendererComponentFactory.create
+          (list, data.get(0), 0, true);
         selH = Math.max(h, rendererComponent.getDefaultHeight());
         selW = Math.max(w, rendererComponent.getDefaultWidth());
-      }
-    else 
-      {
-        // Only the first 5 items are measured for the row size. Item 0 is measured again as
-        // selected.
-        int max = Math.min(5, visibleRows);
-        
-        CellFactory rendererComponentFactory = list.getCellFactory();
-        
-        for (int i = 0; i < max; i++)
-          {
-            UiComponent rendererComponent = rendererComponentFactory.create
-              (list, data.get(i), i, false);
-            h = Math.max(h, rendererComponent.getDefaultHeight());
-            w = Math.max(w, rendererComponent.getDefaultWidth());
-          }
-        
-        selH = h;
-        selW = w;
-        
-        if (visibleRows > 0)
-          {
-            UiComponent rendererComponent = rendererComponentFactory.create
-              (list, data.get(0), 0, true);
-            selH = Math.max(h, rendererComponent.getDefaultHeight());
-            selW = Math.max(w, rendererComponent.getDefaultWidth());
-          }
       }
     
     int hsi = list.getSkin().getInset(0) + list.getSkin().getInset(2);
@@ -623,7 +604,7 @@ public final class ElementPainter extends AbstractRenderer
     int x = button.getX() + button.getSkin().getInset(1) + secondaryIconWidth;
     int y = button.getY() + button.getSkin().getInset(0);
     
-    if (button.getLayout() == 1)
+    if (button.getAnchor() == 1)
       {
         switch (button.getDirection())
           {
@@ -641,7 +622,7 @@ public final class ElementPainter extends AbstractRenderer
             }
           }
       }
-    else if (button.getLayout() == 4)
+    else if (button.getAnchor() == 4)
       {
         switch (button.getDirection())
           {
@@ -663,7 +644,7 @@ public final class ElementPainter extends AbstractRenderer
             }
           }
       }
-    else if (button.getLayout() == 3)
+    else if (button.getAnchor() == 3)
       {
         switch (button.getDirection())
           {
@@ -713,13 +694,12 @@ public final class ElementPainter extends AbstractRenderer
     int fontHeight = button.getSkin().getFont().getHeight();
     int textWidth = button.getSkin().getFont().stringWidth(text);
     int height = 0;
-    int width = height = 0;
+    int width = 0;
     int textX = 0;
     int iconX = 0;
     int dif = 0;
     int val = 0;
-    int difY = 0;
-    int height1 = 0;
+    int textDx = 0;
     int dif1 = 0;
     width = icon.getWidth();
     height = icon.getHeight();
@@ -729,18 +709,16 @@ public final class ElementPainter extends AbstractRenderer
       // Text first, then the icon right after the drawn text width plus gap. Whichever of icon and
       // text is shorter is centered on the other.
       case 1:
-        height1 = fontHeight;
-        
-        if (height > height1)
+        if (height > fontHeight)
           {
-            val = (height - height1) / 2;
+            val = (height - fontHeight) / 2;
             iconX = x + drawAligned(gfx, button, text, x, y, val, height, w, secondaryIconWidth);
             iconX += gap;
             gfx.drawIcon(icon, iconX, y);
           }
         else
           {
-            dif1 = (height1 - height) / 2;
+            dif1 = (fontHeight - height) / 2;
             iconX = x + drawLine(gfx, button, text, x, y, w, secondaryIconWidth);
             iconX += gap;
             gfx.drawIcon(icon, iconX, y + dif1);
@@ -749,17 +727,15 @@ public final class ElementPainter extends AbstractRenderer
         
       // Text on top and the icon below it. The narrower of the two is centered under the wider.
       case 0:
-        textX = width;
-        
-        if (textX > textWidth)
+        if (width > textWidth)
           {
-            difY = (textX - textWidth) / 2;
-            drawLine(gfx, button, text, x + difY, y, w, secondaryIconWidth);
+            textDx = (width - textWidth) / 2;
+            drawLine(gfx, button, text, x + textDx, y, w, secondaryIconWidth);
             gfx.drawIcon(icon, x, y + fontHeight + gap);
           }
         else
           {
-            dif = (textWidth - textX) / 2;
+            dif = (textWidth - width) / 2;
             drawLine(gfx, button, text, x, y, w, secondaryIconWidth);
             gfx.drawIcon(icon, x + dif, y + fontHeight + gap);
           }
@@ -803,11 +779,11 @@ public final class ElementPainter extends AbstractRenderer
   
   /**
    * Align 0 draws at the top, 4 centers the font height on `height`, and any other value offsets
-   * by `dif1`.
+   * by `offsetY`.
    */
   private int drawAligned(final Graphics2 gfx, final BaseButton button, 
                           final String text, final int _x, final int _y,
-                          final int dif1, final int height, final int width, final int iconWidth)
+                          final int offsetY, final int height, final int width, final int iconWidth)
   {
     switch (button.getAlign())
       {
@@ -822,7 +798,7 @@ public final class ElementPainter extends AbstractRenderer
 
       default:
         
-        return drawLine(gfx, button, text, _x, _y + dif1, width, iconWidth);
+        return drawLine(gfx, button, text, _x, _y + offsetY, width, iconWidth);
       }
   }
   
@@ -862,14 +838,12 @@ public final class ElementPainter extends AbstractRenderer
           {
             if (button.getScrollOffset() > width)
               {
-                int val = _x - button.getX() - skin.getFont().stringWidth(text);
-                button.setScrollOffset(val);
+                button.setScrollOffset(_x - button.getX() - skin.getFont().stringWidth(text));
               }
           }
         else if (_x + button.getScrollOffset() + skin.getFont().stringWidth(text) < x)
           {
-            int val = width - (_x - x);
-            button.setScrollOffset(val);
+            button.setScrollOffset(width - (_x - x));
           }
       }
     
@@ -883,28 +857,27 @@ public final class ElementPainter extends AbstractRenderer
             if (button.allowTruncate())
               {
                 String strDots = "...";
-                int loopCount = 1;
-                String text0 = textStr.substring(0, 1);
-                int add = font.stringWidth(strDots);
+                int prefixLength = 1;
+                String prefix = textStr.substring(0, 1);
+                int dotsWidth = font.stringWidth(strDots);
                 
                 // Grows the prefix until prefix plus "..." reaches the width, then drops the last
                 // character and appends "...". With 6-pixel glyphs, an 18-pixel "..." and width
                 // 60, the loop stops at 7 characters (42 + 18 = 60), and the result is 6
                 // characters plus "..." = 54 pixels.
-                while (font.stringWidth(text0) + add < width)
+                while (font.stringWidth(prefix) + dotsWidth < width)
                   {
-                    loopCount++;
+                    prefixLength++;
                     
-                    if (loopCount >= textStr.length())
+                    if (prefixLength >= textStr.length())
                       {
                         break;
                       }
                     
-                    text0 = textStr.substring(0, loopCount);
+                    prefix = textStr.substring(0, prefixLength);
                   }
                 
-                textStr = new StringBuffer(String.valueOf(textStr.substring(0, loopCount - 1))).
-                  append(strDots).toString();
+                textStr = textStr.substring(0, prefixLength - 1) + strDots;
               }
           }
       }
@@ -989,21 +962,21 @@ public final class ElementPainter extends AbstractRenderer
   }
 
   /**
-   * The ScrollThumb constructor takes maxSize before minSize and w1 last. When `inverted` is set,
+   * The ScrollThumb constructor takes maxSize before minSize and gap last. When `inverted` is set,
    * the passed `skin` has its foreground changed as well.
    */
   public final UiComponent createPopupButton(final TabbedPane component, String key, 
                                              final ClickAction action, boolean inverted, 
                                              boolean passive, final BoxStyle skin,
-                                             final BoxStyle style, int w0,
-                                             int w1, final Dimension minSize,
+                                             final BoxStyle style, int offset,
+                                             int gap, final Dimension minSize,
                                              final Dimension maxSize)
   {
     ScrollThumb button = new ScrollThumb(this, key , component, inverted, passive, skin,
-                                         style, w0, maxSize, minSize, w1);
+                                         style, offset, maxSize, minSize, gap);
     button.setHidden(true);
     button.getSkin().setBorder(null);
-    button.setAction(action);
+    button.setIcon(action);
     
     if (inverted)
       {
@@ -1117,7 +1090,7 @@ public final class ElementPainter extends AbstractRenderer
   }
 
   /**
-   * With flag bit 65536 set, every character becomes '*'. If isRevealLast is set, all but the last
+   * With the PASSWORD flag set, every character becomes '*'. If isRevealLast is set, all but the last
    * character do. Empty text with reveal-last returns "". Unflagged text is returned as is.
    */
   private static String maskedText(final TextField tf)
@@ -1125,7 +1098,7 @@ public final class ElementPainter extends AbstractRenderer
     String text = tf.getText();
     String str = "";
     
-    if ((tf.getFlags() & 65536) == 65536)
+    if ((tf.getFlags() & javax.microedition.lcdui.TextField.PASSWORD) == javax.microedition.lcdui.TextField.PASSWORD)
       {
         if (!tf.isRevealLast())
           {
@@ -1164,12 +1137,12 @@ public final class ElementPainter extends AbstractRenderer
     BoxStyle skin = tf.getSkin();
     int xOffset = 0;
     int x = 0;
-    int textCast = tf.getCaretPos();
+    int caretPos = tf.getCaretPos();
     FontMetrics font = tf.getSkin().getFont();
     
-    if (textCast > 0)
+    if (caretPos > 0)
       {
-        String text = textStr.substring(0, textCast);
+        String text = textStr.substring(0, caretPos);
         x = font.stringWidth(text);
         int editX = tf.getX() + skin.getInset(1);
         int editX0 = editX + x;
@@ -1215,7 +1188,7 @@ public final class ElementPainter extends AbstractRenderer
 
   public final Dimension measureTextField(final TextField tf)
   {
-    return measureTextLines((TextArea)tf);
+    return measureTextLines(tf);
   }
 
 
@@ -1256,7 +1229,7 @@ public final class ElementPainter extends AbstractRenderer
 
   /**
    * If the text is wider than the room left after insets, side icon and the radio or check box
-   * space, setThreshold is called. When that room is zero or less, nothing is done.
+   * space, setScrolling is called. When that room is zero or less, nothing is done.
    */
   public final void onChildAdded(final UiComponent parent)
   {
@@ -1283,33 +1256,33 @@ public final class ElementPainter extends AbstractRenderer
         if (button instanceof RadioBox)
           {
             int h = skin.getFont().getHeight();
-            icon = h + ((RadioBox)button).getGap();
+            icon = h + button.getGap();
           }
         
         if (button instanceof CheckBox)
           {
             int h = skin.getFont().getHeight();
-            icon = h + ((CheckBox)button).getGap();
+            icon = h + button.getGap();
           }
         
         wx -= icon;
         
         if (w > wx && wx > 0)
           {
-            ((BaseButton)parent).setThreshold(threshold, true);
+            button.setScrolling(scrollInterval, true);
           }
       }
   }
   
   /**
-   * Scrollable buttons are flushed when a child is removed.
+   * Scrollable buttons stop scrolling when a child is removed.
    */
   public final void onChildRemoved(final UiComponent parent)
   {
     if (parent instanceof BaseButton && 
         ((BaseButton)parent).isScrollable())
       {
-        ((BaseButton)parent).flush();
+        ((BaseButton)parent).stopScrolling();
       }
   }
 }

@@ -124,12 +124,12 @@ public final class Graphics2 {
 		if (alpha == -1) {
 			g.fillRect(x, y, w, h);
 		} else if (alpha != 0 && w > 0 && h > 0) {
-			int[] row = new int[w * h];
+			int[] pixels = new int[w * h];
 			int argb = ((alpha & 0xFF) << 24) | getColor();
-			for (int i = 0; i < row.length; i++) {
-				row[i] = argb;
+			for (int i = 0; i < pixels.length; i++) {
+				pixels[i] = argb;
 			}
-			g.drawImage(Image.createRGBImage(row, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class Group extends UiComponent {
 	}
 
 	/** Width kept free at the right for a scroll bar. */
-	public int getMaxScrollY() {
+	public int getScrollBarWidth() {
 		return 0;
 	}
 

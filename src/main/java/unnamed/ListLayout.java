@@ -12,12 +12,12 @@ public final class ListLayout extends Layout {
 	private int align = 1;
 
 	public final void layout(Group group) {
-		// The right limit is the width minus getMaxScrollY() and the right border (index 3).
+		// The right limit is the width minus getScrollBarWidth() and the right border (index 3).
 		// Border indexes are 0 top, 1 left, 2 bottom, 3 right.
-		int remainWidth = group.getWidth() - group.getMaxScrollY() - group.getSkin().getBorder(3);
+		int remainWidth = group.getWidth() - group.getScrollBarWidth() - group.getSkin().getBorder(3);
 		int layoutX = group.getSkin().getBorder(1);
 		int layoutY = group.getSkin().getBorder(0);
-		int rowWidth = 0;
+		int rowHeight = 0;
 		int rowStartIdx = 0;
 		int availWidth = remainWidth - group.getSkin().getBorder(1);
 		int availHeight = group.getHeight() - layoutY - group.getSkin().getBorder(2);
@@ -31,12 +31,12 @@ public final class ListLayout extends Layout {
 			// still gets a row of its own.
 			if (layoutX != group.getSkin().getBorder(1) && layoutX + w.getDefaultWidth() >= remainWidth) {
 				// remainWidth - layoutX is the row's unused width, which alignment shifts by.
-				layoutRange(group, group.getSkin().getBorder(1), layoutY, remainWidth - layoutX, rowWidth, rowStartIdx, i);
+				layoutRange(group, group.getSkin().getBorder(1), layoutY, remainWidth - layoutX, rowHeight, rowStartIdx, i);
 				int x = group.getSkin().getBorder(1);
-				layoutY += rowWidth;
+				layoutY += rowHeight;
 				w.setX(x + w.getSkin().getPadding(1));
 				w.setY(layoutY + w.getSkin().getPadding(0));
-				rowWidth = w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2);
+				rowHeight = w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2);
 				layoutX = x + (w.getDefaultWidth() + w.getSkin().getPadding(3));
 				rowStartIdx = i;
 				continue;
@@ -44,9 +44,9 @@ public final class ListLayout extends Layout {
 			w.setX(layoutX + w.getSkin().getPadding(1));
 			w.setY(layoutY + w.getSkin().getPadding(0));
 			layoutX += w.getDefaultWidth() + w.getSkin().getPadding(3);
-			rowWidth = Math.max(rowWidth, w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2));
+			rowHeight = Math.max(rowHeight, w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2));
 		}
-		layoutRange(group, group.getSkin().getBorder(1), layoutY, remainWidth - layoutX, rowWidth, rowStartIdx, childCount);
+		layoutRange(group, group.getSkin().getBorder(1), layoutY, remainWidth - layoutX, rowHeight, rowStartIdx, childCount);
 	}
 
 	private void layoutRange(Group group, int x, int y, int deltaX, int maxHeight, int start, int end) {
@@ -74,16 +74,16 @@ public final class ListLayout extends Layout {
 	 * Measures everything as one row: the summed widths and the tallest height, plus the borders.
 	 */
 	public final Dimension getPreferredSize(Group group) {
-		int y = 0;
+		int height = 0;
 		int width = 0;
 		int childCount = group.getChildCount();
 		for (int i = 0; i < childCount; ++i) {
 			UiComponent w = group.getChild(i);
-			y = Math.max(y, w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2));
+			height = Math.max(height, w.getDefaultHeight() + w.getSkin().getPadding(0) + w.getSkin().getPadding(2));
 			width += w.getDefaultWidth() + w.getSkin().getPadding(3) + w.getSkin().getPadding(1);
 		}
 		width += group.getSkin().getBorder(1) + group.getSkin().getBorder(3);
-		y += group.getSkin().getBorder(0) + group.getSkin().getBorder(2);
-		return new Dimension(width, y);
+		height += group.getSkin().getBorder(0) + group.getSkin().getBorder(2);
+		return new Dimension(width, height);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Paints border strips around a tab-like button according to the pane's placement. The pane's
- * getTabLayoutPolicy value is used as the strip thickness.
+ * getTabStripThickness value is used as the strip thickness.
  */
 final class ScrollThumb extends BaseButton {
     private final TabbedPane scrollBar;
@@ -29,7 +29,7 @@ final class ScrollThumb extends BaseButton {
     }
 
     public final void paint(Graphics2 g) {
-        int borderSize = this.scrollBar.getTabLayoutPolicy();
+        int borderSize = this.scrollBar.getTabStripThickness();
         // The cap strip is twice the border thickness, or three times when the button is vertical
         // and highlighted.
         int capLength = borderSize * 2;

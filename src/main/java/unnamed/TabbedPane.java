@@ -17,7 +17,7 @@ public final class TabbedPane extends Group {
 	}
 
 	/** Thickness of the tab strips. */
-	public final int getTabLayoutPolicy() {
+	public final int getTabStripThickness() {
 		return 1;
 	}
 

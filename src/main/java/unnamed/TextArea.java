@@ -63,7 +63,7 @@ public class TextArea extends UiComponent {
 	}
 
 	/** The text of row i. */
-	public final String setScrollY(int row) {
+	public final String getLine(int row) {
 		return (String) rows().elementAt(row);
 	}
 

@@ -151,11 +151,9 @@ public final class Tween {
             FixedPoint duration = new FixedPoint( t.duration );
             FixedPoint elapsed = new FixedPoint( now - t.startTime );
             
-            FixedPoint total = duration;
-            
             int range = this.to - this.from;
             
-            long delta = elapsed.divide(total).multiplyBy(range).toLong();
+            long delta = elapsed.divide(duration).multiplyBy(range).toLong();
             int value = (int)(this.from + delta);
             return this.to < this.from ? Math.max(this.to, value) : Math.min(this.to, value);
         }

@@ -63,7 +63,7 @@ public final class AppUtils
 		// Buttons narrower than 50 are widened to 50.
 		dim.setWidth(Math.max(dim.getWidth(), 50));
 		functionButton.setSize(dim);
-		functionButton.getSkin().setValue(100);
+		functionButton.getSkin().setAlpha(100);
 		panel.add("West", functionButton);
 		panel.add("Center", element);
 
