@@ -933,7 +933,7 @@ public final class ElementPainter extends AbstractRenderer
   }
 
   /**
-   * Measures every item, with the item at the capacity index as selected. Adds font height plus 2
+   * Measures every item, the selected one as selected. Adds font height plus 2
    * for the arrow button.
    */
   public final Dimension measureSelectBox(final SelectBox box)
