@@ -135,12 +135,11 @@ public final class MessageDispatcher {
 				Line line = (Line) pending.elementAt(i);
 				dispatchCommand(line.tag, line.body);
 			}
-			pending.removeAllElements();
 		} catch (Throwable e) {
 			e.printStackTrace();
-			// a batch that threw is dropped, so the next flush starts clean
-			pending.removeAllElements();
 		} finally {
+			// the batch is dropped whether or not it threw, so the next flush starts clean
+			pending.removeAllElements();
 			for (int i = 0; i < listeners.size(); i++) {
 				TaskCallback callback = (TaskCallback) listeners.elementAt(i);
 				callback.onFinish();
